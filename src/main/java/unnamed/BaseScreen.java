@@ -1,0 +1,416 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import com.talsavel.mpix.Layout;
+import com.talsavel.mpix.Resources;
+import org.talsavel.framework.core.GameEngine;
+import org.talsavel.framework.core.Painter;
+import org.talsavel.framework.core.Screen;
+
+public abstract class BaseScreen extends Screen
+        implements ListNode, CommandListener {
+
+    public static int lineHeight = 12;
+    private String message = "mPix - Vẻ đẹp của thế giới";
+    private long startTime = System.currentTimeMillis();
+    private int messageWidth =
+            GameEngine.getInstance().getOverlay().getFont().stringWidth(message);
+    private int scrollOffset = 0;
+    protected Overlay overlay = null;
+    protected Button selectCommand = new Button( 0, "Chọn");
+    protected static Button exitCommand = new Button( 1, "Thoát");
+    protected Button emptyCommand = new Button( -1, " ");
+    protected static Button returnCommand = new Button( 2, "Quay lại");
+
+    static {
+        new Button(8, "Thiết lập");
+        new Button(10, "Quay lại");
+    }
+
+    protected static Button yesCommand = new Button( 11, "Có");
+    protected static Button noCommand = new Button( 12, "Không");
+    protected static Button continueCommand = new Button( 13, "Tiếp tục");
+    protected static boolean active = true;
+    
+    //Input Section
+    private static Command okCommand = new Command("Dong y",Command.OK, 2);
+    private static Command backCommand = new Command("Quay lai",Command.CANCEL,1);
+    private static TextBox inputBox;
+    private String inputText;
+    private Alert alert;
+    private static Command alertBackCommand = new Command("Quay lai",Command.CANCEL,1);
+    private Displayable previousScreen;
+    private int requestId;
+    private BaseScreen listener;
+    private boolean awaitingInput = false;
+    
+    private ListNode leftListener;
+    private ListNode rightListener;
+    protected boolean popupOpen;
+    protected ScrollableTextBox popup;
+    public Page screen;
+
+    public BaseScreen(int width, int height) {
+        super(width, height);
+    }
+    public final void paintScreen(Painter g, boolean header, boolean footer, boolean topBar) {
+         g.setClip(0, 0, GameEngine.getInstance().getScreenWidth(), GameEngine.getInstance().getScreenHeight());
+        g.setColor(0x1E001E);
+        g.fillRect(0, 0, width, height);
+        
+        // Each image is drawn only if it is loaded, so a missing resource leaves the solid fill
+        // from the line above.
+        if (( (Resources)GameEngine.getInstance().getOverlay()).backgroundImage != null) {
+            g.tileImage(((Resources)GameEngine.getInstance().getOverlay()).backgroundImage, 0, 0, GameEngine.getInstance().getScreenWidth(), GameEngine.getInstance().getScreenHeight());
+        }
+        if (((Resources)GameEngine.getInstance().getOverlay()).gIcon != null) {
+            g.drawImage(((Resources)GameEngine.getInstance().getOverlay()).gIcon, width/2, height/2, 3);
+        }
+        if (((Resources)GameEngine.getInstance().getOverlay()).headerImage != null && header) {
+            g.tileImage(((Resources)GameEngine.getInstance().getOverlay()).headerImage, 0, 0, GameEngine.getInstance().getScreenWidth(), Layout.itemHeight);
+        }
+        
+        // The footer is drawn only while the root soft-key bar is enabled, and the footer argument
+        // is not consulted.
+        if (((Resources)GameEngine.getInstance().getOverlay()).footerImage != null && getRoot().isEnabled()) {
+            g.tileImage(((Resources)GameEngine.getInstance().getOverlay()).footerImage, 0, GameEngine.getInstance().getScreenHeight() - Layout.itemWidth, GameEngine.getInstance().getScreenWidth(), Layout.itemWidth);
+        }
+        
+        if (header) {
+            Painter g2 = g;
+            final BaseScreen self = this;
+            if ((System.currentTimeMillis() -
+                    self.startTime) > 100) {
+                // Every frame after the first 100 ms since the last setMessage moves the header
+                // text 2 px left. The remainder keeps the offset within one text width plus a 20
+                // px gap, so with a 200 px message it cycles 0, -2, ... down to -218 and back to
+                // 0.
+                self.scrollOffset -= 2;
+                self.scrollOffset %= self.messageWidth + 20;
+            }
+
+            g2.setColor(0xffffff);
+            g2.setFont(GameEngine.getInstance().getOverlay().getFont());
+            // The message scrolls only when it is wider than the screen. Otherwise it is drawn
+            // once, centred by anchor 3.
+            if (self.width < self.messageWidth) {
+                g2.drawText(self.message,
+                        self.scrollOffset, Layout.itemHeight
+                        - 3,
+                        36);
+                // A second copy is drawn one text width plus 20 px to the right, so the text wraps
+                // around without a blank stretch while the first copy scrolls off.
+                g2.drawText(self.message,
+                        self.scrollOffset + self.messageWidth +
+                        20, Layout.itemHeight -
+                        3, 36);
+            } else {
+                g2.drawText(self.message,
+                        self.width / 2, Layout.itemHeight / 2, 
+                        3);
+            }
+        }
+    }
+    public final void paintFrame(Painter g, boolean drawHeader) {
+        this.paintScreen(g, drawHeader, false, true);
+    }
+
+    protected final void showPopup(final String message,
+            final Button left, final Button right) {
+        popupOpen = true;
+        // The popup fills the screen down to the footer. When the root bar is disabled it also
+        // takes the footer height.
+        int ph = GameEngine.getInstance().getScreenHeight() - Layout.itemWidth;
+        if (!getRoot().isEnabled()) {
+            ph += Layout.itemWidth;
+        }
+        popup = new ScrollableTextBox(0, 0, width, ph);
+        popup.setScrollable(true);
+        popup.getStyle().setIcon( ((Resources)GameEngine.getInstance().getOverlay()).pIcon);
+        popup.getStyle().setAnchor(17);
+        popup.setMargin(2);
+        popup.getStyle().setShadow(true);
+        popup.getStyle().setShadowColor( popup.getStyle().getColor());
+        popup.getStyle().setColor(0xffffff);
+        popup.clear();
+        popup.setImage( ((Resources)GameEngine.getInstance().getOverlay()).slogoImage);
+        popup.setText("\n" + message);
+        // The soft keys are replaced only when at least one button is given. Passing two nulls
+        // leaves the current keys and the bar state as they are.
+        if (left != null || right != null) {
+            getRoot().setEnabled(true);
+            getRoot().setLeftKey(left);
+            getRoot().setRightKey(right);
+        }
+    }
+    public void onData(String senderPhone, int senderId, byte data[]) {
+    }
+
+
+    
+    public void commandAction(final Command c, final Displayable d) {
+        if (c == okCommand) {
+            inputText = inputBox.getString();
+            // An empty entry is always rejected. The phone rule applies only while awaitingInput
+            // is set, which startPhoneInput sets after showInput has cleared it.
+            if ("".equals(inputText)
+                    || (awaitingInput && !isValidPhone(inputText))) {
+                AlertType alertType = AlertType.ERROR;
+                TextBox box = inputBox;
+                String errorStr = "Vui long gia tri hop le";
+                alert = new Alert("Loi", errorStr, null, alertType);
+                alert.addCommand(alertBackCommand);
+                alert.setCommandListener(this);
+                // The alert's back command returns to the input box, so the user can correct the
+                // value instead of losing the form.
+                previousScreen = box;
+                Display.getDisplay(GameEngine.getInstance().getMidlet()).setCurrent(alert);
+            } else {
+                awaitingInput = false;
+                if (listener != null) {
+                    listener.onCommandKey(requestId,
+                            inputText);
+                }
+            }
+        } else if (c == backCommand) {
+            awaitingInput = false;
+            // Cancelling goes back to the game canvas, and the listener gets restoreFullScreen
+            // instead of onCommandKey.
+            Display.getDisplay(GameEngine.getInstance().getMidlet()).setCurrent(GameEngine.getInstance().getCanvas());
+            if (listener !=
+                    null) {
+                listener.restoreFullScreen();
+            }
+        } else if (c ==
+                alertBackCommand) {
+            awaitingInput = false;
+            Display.getDisplay(GameEngine.getInstance().getMidlet()).setCurrent(previousScreen);
+        }
+        ((Canvas) GameEngine.getInstance().getCanvas()).setFullScreenMode(true);
+    }
+
+    public final void startPhoneInput(int requestId,
+            BaseScreen listener) {
+        // The request id passed in is not forwarded. Phone input always reports -1 to
+        // onCommandKey.
+        showInput(-1, listener, TextField.PHONENUMBER,
+                15, "Nhap so dien thoai");
+        // This must follow showInput, because showInput clears awaitingInput.
+        awaitingInput = true;
+    }
+
+    public final void showInput(int requestId,
+            BaseScreen screen, int phoneConstraint, int size,
+            String defString) {
+        awaitingInput = false;
+        this.requestId = requestId;
+        listener = screen;
+        // The TextBox is static and built once, shared by every screen. Its listener, size, title
+        // and constraints are reset on each call so the last caller receives the commands.
+        if (inputBox == null) {
+            inputBox = new TextBox("", "", size,
+                    phoneConstraint);
+            inputBox.setCommandListener(this);
+            inputBox.addCommand(okCommand);
+            inputBox.addCommand(backCommand);
+        }
+        // Any exception from reconfiguring the box is ignored, and the box is shown with whatever
+        // settings it already had.
+        try {
+            inputBox.setCommandListener(this);
+            inputBox.setMaxSize(size);
+            inputBox.setString("");
+            inputBox.setTitle(defString);
+            inputBox.setConstraints(phoneConstraint);
+        } catch (Exception e) {
+        }
+        Display.getDisplay(GameEngine.getInstance().getMidlet()).setCurrent(inputBox);
+    }
+
+    /**
+     * Resetting the width, start time and offset together keeps the scroll period matched to the
+     * new text.
+     */
+    public final void setMessage(final String message) {
+        this.message = message;
+        startTime = System.currentTimeMillis();
+        messageWidth = GameEngine.getInstance().getOverlay().getFont().stringWidth(
+                message);
+        scrollOffset = 0;
+    }
+
+    // A phone number has 10 or 11 digits and starts with "09" or "01".
+    private static boolean isValidPhone(String phone) {
+        boolean num = false;
+        int len = 0;
+        if (phone != null) {
+            len = phone.length();
+        }
+
+        if (len < 10 || len > 11) {
+            return false;
+        }
+        if (phone.startsWith("09") || phone.startsWith("01")) {
+            num = true;
+        }
+        return num;
+    }
+
+    public final ListNodeOwner getFirst() {
+        return null;
+    }
+
+    /**
+     * Next returns leftListener, which setPrevious assigns. Previous returns rightListener, which
+     * setNext assigns, so each getter pairs with the opposite setter.
+     */
+    public final ListNode getNext() {
+        return leftListener;
+    }
+
+    public final ListNodeOwner getLast() {
+        return null;
+    }
+
+    public final ListNode getPrevious() {
+        return rightListener;
+    }
+
+    public final void setPrevious(ListNode node) {
+        this.leftListener = node;
+    }
+
+    public final void setNext(ListNode node) {
+        this.rightListener = node;
+    }
+
+    public void setScreen(Page s) {
+        screen = s;
+    }
+
+    public void update(int gameTime) {
+        Date date = new Date();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        int H = calendar.get(Calendar.HOUR_OF_DAY);
+        int M = calendar.get(Calendar.MINUTE);
+        int S = calendar.get(Calendar.SECOND);
+        String time = H + ":" + M + ":" + S;
+        // Without an overlay of its own, the screen updates the one returned by Overlay.create on
+        // every tick.
+        if (this.overlay != null) {
+            this.overlay.update(gameTime);
+        } else {
+            Overlay.create(this).update(gameTime);
+        }
+    }
+
+    public boolean onDrag(int px, final int py) {
+        // An active overlay consumes every pointer event before the popup sees it.
+        if (this.overlay != null && this.overlay.isActive()) {
+            return true;
+        }
+        // Drag forwards to the popup but still returns false, unlike press, which reports the
+        // event as handled.
+        if (popupOpen && popup != null) {
+            popup.drag(px, py);
+        }
+        return false;
+    }
+
+    public boolean onPress(int px, final int py) {
+        if (this.overlay != null && this.overlay.isActive()) {
+            return true;
+        }
+        if (popupOpen && popup != null) {
+            popup.press(py);
+            return true;
+        }
+        return false;
+    }
+
+    public boolean onRelease(int px,
+            final int py) {
+        if (this.overlay != null && this.overlay.isActive()) {
+            return true;
+        }
+        if (popupOpen && popup != null) {
+            if (popup.release(px, py)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void paint(final Painter graphics) {
+        this.paintFrame(graphics, false);
+        if (popupOpen && popup != null) {
+            popup.paint(graphics);
+        }
+        if (overlay != null && overlay.isActive()) {
+            overlay.paint(graphics);
+        }
+    }
+
+    public final void showTextSetMarker(String phone,
+            String text, int id) {
+        // The id argument is not passed on. The sender always gets -1.
+        SmsSender sender = new SmsSender(this, phone,
+                text, -1);
+        sender.start();
+    }
+
+    protected void onIndexChanged(final int index) {
+    }
+
+    public void restoreFullScreen() {
+        ((Canvas) GameEngine.getInstance().getCanvas()).setFullScreenMode(true);
+    }
+
+    public void onCommandKey(int requestId, String result) {
+        ((Canvas) GameEngine.getInstance().getCanvas()).setFullScreenMode(true);
+    }
+
+    /**
+     * Calling this while no popup is open does nothing, and the soft keys stay unchanged.
+     */
+    public final void closePopup(final Button left, final Button right) {
+        if (popupOpen) {
+            popupOpen = false;
+            popup = null;
+            getRoot().setLeftKey(left);
+            getRoot().setRightKey(right);
+        }
+    }
+    
+    /**
+     * Open a link through the platform. Errors opening it
+     * are ignored.
+     *
+     * @param uri the URI of the website, as a String
+     */
+    public static void openLink(String uri) {
+
+        // A ConnectionNotFoundException is swallowed, so an unsupported URI does nothing.
+        try {
+            GameEngine.getInstance().getMidlet().platformRequest(uri);
+
+        } catch (ConnectionNotFoundException cnfe) {
+
+
+        }
+    }
+}

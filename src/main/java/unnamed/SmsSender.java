@@ -1,0 +1,60 @@
+package unnamed;
+
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Canvas;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+/**
+ * Thread that reports progress to the owner: 0 at start, 1 on success, -1 on failure.
+ */
+final class SmsSender extends Thread {
+	private final String text;
+	private final String phoneNumber;
+	private final int port;
+	private final BaseScreen owner;
+	
+	SmsSender(BaseScreen owner, String text, String phone, int port) {
+		this.owner = owner;
+		this.text = text;
+		this.phoneNumber = phone;
+		this.port = port;
+	}
+	
+	public final void run() {
+		this.owner.onIndexChanged(0);
+		try {
+			System.out.println(new StringBuffer().append("Send SMS: [").append(this.text).append("; ").append(this.phoneNumber).append("; ").append(this.port).append("]").toString());
+			String phone = this.phoneNumber;
+			int port = this.port;
+            String message = this.text;
+            
+            String destination = null;
+            if (phone == null || "".equals(phone.trim())) {
+                throw new IllegalArgumentException("Phone number is invalid");
+            }
+            // A port of -1 means no port part in the address.
+            if (port != -1) {
+            	destination = new StringBuffer().append("sms://").append(phone).append(":").append(port).toString();
+            } else {
+            	destination = new StringBuffer().append("sms://").append(phone).toString();
+            }
+
+            // The connection is opened and the message prepared, then the connection is closed.
+            MessageConnection connection = (MessageConnection) Connector.open(destination);
+            TextMessage textMessage = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
+            textMessage.setAddress(destination);
+            textMessage.setPayloadText(message);
+            try {
+                if (connection != null) {
+                	connection.close();
+                }
+            } catch(Exception e) {}
+            this.owner.onIndexChanged(1);
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.owner.onIndexChanged(-1);
+        }
+		((Canvas) GameEngine.getInstance().getDisplayable()).setFullScreenMode(true);
+	}
+}
