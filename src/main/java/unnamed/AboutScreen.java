@@ -6,57 +6,57 @@ import com.talsavel.mpix.SceneManager;
 import com.talsavel.mpix.SettingsStore;
 import org.talsavel.framework.core.Bitmap;
 import org.talsavel.framework.core.GameEngine;
-import org.talsavel.framework.core.Messages;
+import org.talsavel.framework.core.TextBundle;
 import org.talsavel.framework.core.Painter;
 
 public class AboutScreen extends BaseScreen {
-	private ScrollableTextBox content;
+	private PopupPanel content;
 	/**
 	 * The right command is set once here, so every mode of this screen starts with the return
 	 * command.
 	 */
-	public AboutScreen(int w, int h) { super(w, h); this.getRoot().setRightCommand(returnCommand); }
+	public AboutScreen(int w, int h) { super(w, h); this.getRoot().setRightKey(returnCommand); }
 
 	public final void showAbout() {
 		setMessage("Giới Thiệu");
 		// The text box is created on first use and reused afterwards; a reused box is cleared so
 		// old text never stays on screen.
 		if (content == null) {
-			content = new ScrollableTextBox();
+			content = new PopupPanel();
 			content.setBounds(2, Layout.itemHeight + 5, GameEngine.getInstance().getScreenWidth()-4, GameEngine.getInstance().getScreenHeight() - Layout.itemHeight - Layout.itemWidth - 10);
-			content.getStyle().setAnchor(17);
+			content.getStyle().setCornerSize(17);
 			setupContent();
 		}else
 		content.clear();
-		content.addText("$mPix");
-		content.addText("$Phiên bản " + ((MPix)GameEngine.getInstance().getMidlet()).getVersion());
+		content.append("$mPix");
+		content.append("$Phiên bản " + ((MPix)GameEngine.getInstance().getMidlet()).getVersion());
         // The customer line is added only when a name is stored; an empty name leaves it out.
         if(!"".equals(SettingsStore.getInstance().getName()))
-        	content.addText("$Mã số khách hàng: "+SettingsStore.getInstance().getName());
-		content.addText("Ứng dụng được thiết kế, phát triển bởi Acme Studio.\n");
+        	content.append("$Mã số khách hàng: "+SettingsStore.getInstance().getName());
+		content.append("Ứng dụng được thiết kế, phát triển bởi Acme Studio.\n");
 		// If the image fails to load, the error is only printed and the remaining text is still
 		// added.
 		try {
-			Bitmap b = new Bitmap("/felix.png"); content.addImage(b);
+			Bitmap b = new Bitmap("/felix.png"); content.append(b);
 		} catch (Exception e) { e.printStackTrace(); }
-		content.addText("\nBản quyền đồ họa, logo thuộc Acme Studio.");
-		content.addText("Phương thức tính cước được thực hiện bởi nhà cung cấp dịch vụ.\n"
+		content.append("\nBản quyền đồ họa, logo thuộc Acme Studio.");
+		content.append("Phương thức tính cước được thực hiện bởi nhà cung cấp dịch vụ.\n"
 				+ "Khi sử dụng ứng dụng này, bạn đã đồng ý với những quy định ghi tại www.terms.example/tos.\n" + "$Hỗ trợ khách hàng\nEmail: support@helpdesk.example");
 	}
 	private void setupContent() {
-		content.getStyle().setColor(0x93D7F2);
+		content.getStyle().setBackgroundColor(0x93D7F2);
 	}
-	public final void setAlignment(int anchor) { if (content != null) content.getStyle().setAnchor(anchor); }
-	public final ScrollableTextBox getContent() { return content; }
+	public final void setAlignment(int anchor) { if (content != null) content.getStyle().setCornerSize(anchor); }
+	public final PopupPanel getContent() { return content; }
 	public final void showText(String title, String text) {
 		this.setMessage(title);
 		if (content == null) {
-			content = new ScrollableTextBox(text, 0, Layout.itemHeight, GameEngine.getInstance().getScreenWidth(), GameEngine.getInstance().getScreenHeight() - Layout.itemHeight - Layout.itemWidth);
-			content.getStyle().setAnchor(17);
+			content = new PopupPanel(text, 0, Layout.itemHeight, GameEngine.getInstance().getScreenWidth(), GameEngine.getInstance().getScreenHeight() - Layout.itemHeight - Layout.itemWidth);
+			content.getStyle().setCornerSize(17);
 			setupContent();
 		} else {
 			content.clear();
-			content.addText(text);
+			content.append(text);
 		}
 	}
 	public final void onData(String name, int type, byte[] data) {
@@ -78,8 +78,8 @@ public class AboutScreen extends BaseScreen {
 						// A result of 1 keeps this screen with its return command. Any other
 						// result goes back and opens the screen numbered by the result.
 						if((result = ResponseParser.getInstance().parseResponse(super.screen, data))==1) {
-							this.getRoot().setRightCommand(returnCommand);
-							this.getRoot().setLeftCommand(super.emptyCommand);
+							this.getRoot().setRightKey(returnCommand);
+							this.getRoot().setLeftKey(super.emptyCommand);
 						} else {
 							SceneManager.getInstance().goBack(true);
 							SceneManager.getInstance().openScreen(result, super.screen.getLast());
@@ -91,7 +91,7 @@ public class AboutScreen extends BaseScreen {
 				}
 			}
 			// unknown type or failed response
-			this.showPopup(Messages.get("ERROR"), super.emptyCommand, returnCommand);
+			this.showPopup(TextBundle.get("ERROR"), super.emptyCommand, returnCommand);
 		}
 		// This runs after every message, handled or failed, so the overlay is dropped and input is
 		// enabled again.
@@ -104,8 +104,8 @@ public class AboutScreen extends BaseScreen {
 		if (super.overlay != null && super.overlay.isVisible()) super.overlay.paint(g);
 		if (super.popupOpen) if (super.popup != null) super.popup.paint(g);
 	}
-	public final void onShow() { super.onShow();}
-	public final void onHide() { LoadingOverlay.get(this).getItems().removeAllElements(); }
+	public void onShow() { super.onShow();}
+	public final void onHide() { LoadingOverlay.getInstance(this).getPending().removeAllElements(); }
 	public final void onDispose() {
 		// This assumes the text box exists, so one of the show methods must have run before
 		// disposal.
@@ -151,15 +151,15 @@ public class AboutScreen extends BaseScreen {
 	public final boolean onPress(int x, int y) {
 		if(super.onPress(x, y)) return true;
 		// Only the y coordinate is passed on a press; drag and release pass both coordinates.
-		return this.content.pointerPressed(y);
+		return this.content.handleDrag(y);
 	}
 	public final boolean onDrag(int x, int y) {
 		if(super.onDrag(x, y)) return true;
-		return this.content.pointerDragged(x, y);
+		return this.content.handlePress(x, y);
 	}
 	public final boolean onRelease (int x, int y) {
 		if(super.onRelease(x, y)) return true;
-		return this.content.pointerReleased(x, y);
+		return this.content.handleRelease(x, y);
 	}
 	/**
 	 * The node's label becomes the title, and its tag becomes the shown text.

@@ -28,8 +28,8 @@ public final class AlbumScreen extends ListScreen {
 			return;
 		}
 
-		this.overlay=Overlay.getInstance(this);
-		this.getRoot().setInputEnabled(false);
+		this.overlay=LoadingOverlay.getInstance(this);
+		this.getRoot().setEnabled(false);
 
 		this.popupOpen=false;
 		overlay.reset(1);
@@ -64,7 +64,7 @@ public final class AlbumScreen extends ListScreen {
 		// Input is re-enabled before the url check in the parent, so stale replies cannot leave
 		// the screen locked.
 		this.overlay=null;
-		this.getRoot().setInputEnabled(true);
+		this.getRoot().setEnabled(true);
 		System.out.println("AlbumScreen.onDownloadCompleted: "+(data!=null?new String(data):null));
 		super.onData(response,code,data);
 	}

@@ -29,7 +29,7 @@ public abstract class BaseScreen extends Screen
     private int messageWidth =
             GameEngine.getInstance().getOverlay().getFont().stringWidth(message);
     private int scrollOffset = 0;
-    protected Overlay overlay = null;
+    protected LoadingOverlay overlay = null;
     protected Button selectCommand = new Button( 0, "Chọn");
     protected static Button exitCommand = new Button( 1, "Thoát");
     protected Button emptyCommand = new Button( -1, " ");
@@ -60,8 +60,8 @@ public abstract class BaseScreen extends Screen
     private ListNode leftListener;
     private ListNode rightListener;
     protected boolean popupOpen;
-    protected ScrollableTextBox popup;
-    public Page screen;
+    protected PopupPanel popup;
+    public ListNode2 screen;
 
     public BaseScreen(int width, int height) {
         super(width, height);
@@ -107,18 +107,18 @@ public abstract class BaseScreen extends Screen
             // The message scrolls only when it is wider than the screen. Otherwise it is drawn
             // once, centred by anchor 3.
             if (self.width < self.messageWidth) {
-                g2.drawText(self.message,
+                g2.drawTextAligned(self.message,
                         self.scrollOffset, Layout.itemHeight
                         - 3,
                         36);
                 // A second copy is drawn one text width plus 20 px to the right, so the text wraps
                 // around without a blank stretch while the first copy scrolls off.
-                g2.drawText(self.message,
+                g2.drawTextAligned(self.message,
                         self.scrollOffset + self.messageWidth +
                         20, Layout.itemHeight -
                         3, 36);
             } else {
-                g2.drawText(self.message,
+                g2.drawTextAligned(self.message,
                         self.width / 2, Layout.itemHeight / 2, 
                         3);
             }
@@ -137,17 +137,17 @@ public abstract class BaseScreen extends Screen
         if (!getRoot().isEnabled()) {
             ph += Layout.itemWidth;
         }
-        popup = new ScrollableTextBox(0, 0, width, ph);
+        popup = new PopupPanel(0, 0, width, ph);
         popup.setScrollable(true);
         popup.getStyle().setIcon( ((Resources)GameEngine.getInstance().getOverlay()).pIcon);
-        popup.getStyle().setAnchor(17);
-        popup.setMargin(2);
+        popup.getStyle().setCornerSize(17);
+        popup.setInsetAmount(2);
         popup.getStyle().setShadow(true);
-        popup.getStyle().setShadowColor( popup.getStyle().getColor());
-        popup.getStyle().setColor(0xffffff);
+        popup.getStyle().setShadowColor( popup.getStyle().getBackgroundColor());
+        popup.getStyle().setBackgroundColor(0xffffff);
         popup.clear();
-        popup.setImage( ((Resources)GameEngine.getInstance().getOverlay()).slogoImage);
-        popup.setText("\n" + message);
+        popup.append( ((Resources)GameEngine.getInstance().getOverlay()).slogoImage);
+        popup.append("\n" + message);
         // The soft keys are replaced only when at least one button is given. Passing two nulls
         // leaves the current keys and the bar state as they are.
         if (left != null || right != null) {
@@ -297,7 +297,7 @@ public abstract class BaseScreen extends Screen
         this.rightListener = node;
     }
 
-    public void setScreen(Page s) {
+    public void setScreen(ListNode2 s) {
         screen = s;
     }
 
@@ -309,34 +309,34 @@ public abstract class BaseScreen extends Screen
         int M = calendar.get(Calendar.MINUTE);
         int S = calendar.get(Calendar.SECOND);
         String time = H + ":" + M + ":" + S;
-        // Without an overlay of its own, the screen updates the one returned by Overlay.create on
+        // Without an overlay of its own, the screen updates the one returned by LoadingOverlay.getInstance on
         // every tick.
         if (this.overlay != null) {
             this.overlay.update(gameTime);
         } else {
-            Overlay.create(this).update(gameTime);
+            LoadingOverlay.getInstance(this).update(gameTime);
         }
     }
 
     public boolean onDrag(int px, final int py) {
         // An active overlay consumes every pointer event before the popup sees it.
-        if (this.overlay != null && this.overlay.isActive()) {
+        if (this.overlay != null && this.overlay.isVisible()) {
             return true;
         }
         // Drag forwards to the popup but still returns false, unlike press, which reports the
         // event as handled.
         if (popupOpen && popup != null) {
-            popup.drag(px, py);
+            popup.handlePress(px, py);
         }
         return false;
     }
 
     public boolean onPress(int px, final int py) {
-        if (this.overlay != null && this.overlay.isActive()) {
+        if (this.overlay != null && this.overlay.isVisible()) {
             return true;
         }
         if (popupOpen && popup != null) {
-            popup.press(py);
+            popup.handleDrag(py);
             return true;
         }
         return false;
@@ -344,11 +344,11 @@ public abstract class BaseScreen extends Screen
 
     public boolean onRelease(int px,
             final int py) {
-        if (this.overlay != null && this.overlay.isActive()) {
+        if (this.overlay != null && this.overlay.isVisible()) {
             return true;
         }
         if (popupOpen && popup != null) {
-            if (popup.release(px, py)) {
+            if (popup.handleRelease(px, py)) {
                 return true;
             }
         }
@@ -360,7 +360,7 @@ public abstract class BaseScreen extends Screen
         if (popupOpen && popup != null) {
             popup.paint(graphics);
         }
-        if (overlay != null && overlay.isActive()) {
+        if (overlay != null && overlay.isVisible()) {
             overlay.paint(graphics);
         }
     }

@@ -4,7 +4,7 @@ import com.talsavel.mpix.SceneManager;
 import com.talsavel.mpix.ServiceUrls;
 import java.util.Hashtable;
 import java.util.Vector;
-import org.talsavel.framework.core.Localization;
+import org.talsavel.framework.core.TextBundle;
 
 public final class CatalogScreen extends ListScreen{
 	public CatalogScreen(int width, int height) {
@@ -26,10 +26,10 @@ public final class CatalogScreen extends ListScreen{
 			return;
 		}
 
-		this.overlay=Overlay.getInstance(this);
+		this.overlay=LoadingOverlay.getInstance(this);
 		// Input stays disabled until onData runs, which re-enables it on every path that passes
 		// the url check.
-		this.getRoot().setInputEnabled(false);
+		this.getRoot().setEnabled(false);
 
 		this.popupOpen=false;
 		overlay.reset(1);
@@ -85,7 +85,7 @@ public final class CatalogScreen extends ListScreen{
 								queue.removeElement(QueuedAction.getInstance().findSendRequest());
 							}else {
 								AlbumScreen screen=new AlbumScreen(this.width,this.height);
-								screen.setResults(this.pendingCategory);
+								screen.setResults(this.pendingCategory.getLast());
 								SceneManager.getInstance().push(screen,1);
 							}
 							this.pagingMode=false;
@@ -96,18 +96,18 @@ public final class CatalogScreen extends ListScreen{
 						}
 					}catch(Exception e){
 						e.printStackTrace();
-						this.showPopup(Localization.get("ERROR"),this.emptyCommand,BaseScreen.returnCommand);
+						this.showPopup(TextBundle.get("ERROR"),this.emptyCommand,BaseScreen.returnCommand);
 					}
 
 				}
 				break;
 			default:
 				this.pagingMode=false;
-				this.showPopup(Localization.get("NET_ERROR"),null,BaseScreen.returnCommand);
+				this.showPopup(TextBundle.get("NET_ERROR"),null,BaseScreen.returnCommand);
 				break;
 		}
 		// Dropping the reference lets the next requestPage fetch the shared instance again.
 		this.overlay=null;
-		this.getRoot().setInputEnabled(true);
+		this.getRoot().setEnabled(true);
 	}
 }

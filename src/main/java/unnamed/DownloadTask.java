@@ -15,7 +15,7 @@ public final class DownloadTask extends NetworkTask
     }
     byte[] buffer = new byte[6];
 
-    reader.readFully(buffer, 0, 6);
+    reader.read(buffer, 0, 6);
 
     // bytes 2..5 of the header hold the big-endian body length
     int contentLength = buffer[2] << 24 & ~0xffffff | buffer[3] << 16 & 0xff0000 | buffer[4] << 8 & 0xff00 | buffer[5] & 0xff;
@@ -29,7 +29,7 @@ public final class DownloadTask extends NetworkTask
       if (contentLength > 0)
       {
         buffer = new byte[contentLength];
-        reader.readFully(buffer, 0, contentLength);
+        reader.read(buffer, 0, contentLength);
       }
 
       try

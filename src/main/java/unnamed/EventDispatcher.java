@@ -25,13 +25,13 @@ public final class EventDispatcher {
 	public final void dispatch(int event, int payload) {
 		// The size is read once, so a handler added during a dispatch is not called in that pass.
 		for(int i = 0, size = this.listeners.size(); i < size; i++) {
-			((EventHandler)this.listeners.elementAt(i)).handleEvent(event, payload, null);
+			((EventHandler)this.listeners.elementAt(i)).onEvent(event, payload, null);
 		}
 	}
 	
 	public final void dispatch(int event, int payload, Object arg) {
 		for(int i = 0, size = this.listeners.size(); i < size; i++) {
-			((EventHandler)this.listeners.elementAt(i)).handleEvent(event, payload, arg);
+			((EventHandler)this.listeners.elementAt(i)).onEvent(event, payload, arg);
 		}
 	}
 }

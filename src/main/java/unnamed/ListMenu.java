@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.talsavel.framework.core.Painter;
+
 /**
  * Vertical list of ListItem nodes that draws only the rows in view, moves the selection with keys
  * or pointer, and eases scrolling through scrollOffset.

@@ -83,7 +83,7 @@ public class ListScreen extends BaseScreen
     {
       ListNode2 item = (ListNode2) itemList.elementAt(i);
       ListItem menuItem = new ListItem(item);	
-	  menuItem.getPadding().setMargins(5, 0, 3, 0);
+	  menuItem.getPadding().setMargin(5, 0, 3, 0);
 	  	
 	  menuItem.setHeight(menuItem.getHeight() + 8);
 	  menuItem.setIcon(((Resources)GameEngine.getInstance().getOverlay()).highlightImage);
@@ -164,9 +164,9 @@ public class ListScreen extends BaseScreen
     
     if (super.popupOpen && (super.popup != null))
     {
-      super.popup.render(g);
+      super.popup.paint(g);
     }
-    else if ((super.overlay != null) && (super.overlay.isRunning()))
+    else if ((super.overlay != null) && (super.overlay.isVisible()))
     {
       super.overlay.paint(g);
     }
@@ -309,7 +309,7 @@ public class ListScreen extends BaseScreen
       else if (button == BaseScreen.yesCommand)
       {
         closePopup(super.selectCommand, returnCommand);
-        startBackgroundTask(SettingsStore.getInstance().getListener().getSyntax() + " " + SettingsStore.getInstance().getName(), SettingsStore.getInstance().getListener().getNumber(), -1);
+        showTextSetMarker(SettingsStore.getInstance().getListener().getSyntax() + " " + SettingsStore.getInstance().getName(), SettingsStore.getInstance().getListener().getNumber(), -1);
       }
       else if (button == BaseScreen.noCommand)
       {
@@ -344,11 +344,11 @@ public class ListScreen extends BaseScreen
         return;
       }
     }
-    super.overlay = LoadingOverlay.create(this);
+    super.overlay = LoadingOverlay.getInstance(this);
     this.getRoot().setEnabled(false); 
     super.popupOpen = false;
-    super.overlay.setPhase(1);
-    super.overlay.page = 1;
+    super.overlay.reset(1);
+    super.overlay.index = 1;
 
     Hashtable params = new Hashtable();
 
@@ -408,13 +408,13 @@ public class ListScreen extends BaseScreen
 
   public void onKey(int keyCode)
   {   
-    if ((super.overlay != null) && (super.overlay.isRunning()))
+    if ((super.overlay != null) && (super.overlay.isVisible()))
     {
       super.overlay.handleKey(keyCode);
     } 
     else if ((super.popupOpen) && (super.popup != null))
     {
-      super.popup.update(keyCode);
+      super.popup.handleKey(keyCode);
     }      
     else 
     {

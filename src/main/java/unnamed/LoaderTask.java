@@ -19,12 +19,12 @@ final class LoaderTask implements Runnable {
         	Loader.setFailed(this.loader, true);
             if (Loader.getListener(this.loader) != null) {
             	// Code 4 reports a failure, and -1 means the sizes are unknown.
-            	Loader.getListener(this.loader).onProgress(4, e.getMessage(), -1L, -1L);
+            	Loader.getListener(this.loader).onEvent(4, e.getMessage(), -1L, -1L);
             }
         } catch (Exception e) {
         	Loader.setFailed(this.loader, true);
             if (Loader.getListener(this.loader) != null) {
-            	Loader.getListener(this.loader).onProgress(4, e.getMessage(), -1L, -1L);
+            	Loader.getListener(this.loader).onEvent(4, e.getMessage(), -1L, -1L);
             }
         }
     }

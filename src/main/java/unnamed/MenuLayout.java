@@ -24,6 +24,8 @@ public final class MenuLayout{
 	private int[] padding;
 	private int cornerSize;
 	private Bitmap icon;
+	private boolean shadow;
+	private int shadowColor;
 
 	/**
 	 * constructor
@@ -154,6 +156,21 @@ public final class MenuLayout{
 	}
 	public final FontBase getBoldFont() {
 		return this.boldFont;
+	}
+	/**
+	 * Components draw over the screens' own background images, so no layout fills its area.
+	 */
+	public final boolean isTransparent() {
+		return true;
+	}
+	public final FontBase getFont() {
+		return this.normalFont;
+	}
+	public final void setShadow(boolean shadow) {
+		this.shadow=shadow;
+	}
+	public final void setShadowColor(int color) {
+		this.shadowColor=color;
 	}
 	public final FontBase getNormalFont() {
 		return this.normalFont;

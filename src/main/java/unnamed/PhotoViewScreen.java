@@ -72,7 +72,7 @@ public final class PhotoViewScreen extends BaseScreen {
 
         g.setColor(0xffffff);
         g.setColor(GameEngine.getInstance().getOverlay().getColor());
-        g.drawTextAligned(photoIndex + "/" + album.getTotal(), getWidth(), 0,
+        g.drawTextAligned(photoIndex + "/" + album.getCount(), getWidth(), 0,
                 24);
         if (overlay != null && overlay.isVisible()) {
             overlay.paint(g);
@@ -104,7 +104,7 @@ public final class PhotoViewScreen extends BaseScreen {
                 g.setClip(navValueX + navDistX, getHeight()
                         - navIcon.getHeight() - 3, navDistX, navIcon
                         .getHeight());
-                if (photoIndex < album.getTotal()) {
+                if (photoIndex < album.getCount()) {
                     g.drawImage(navIcon, navValueX + navDistX - navDistX - navDistX,
                             getHeight() - navIcon.getHeight() - 3,
                             20);
@@ -210,8 +210,8 @@ public final class PhotoViewScreen extends BaseScreen {
                 // stored name, separated by spaces, to the number given by p.
                 System.out.println("SMS SYNTAX: " + p);
                 if (p != null) {
-                    startBackgroundTask(
-                        (p.getSyntax() + " " + album.getId() + " " + SettingsStore
+                    showTextSetMarker(
+                        (p.getSyntax() + " " + album.getName() + " " + SettingsStore
                                 .getInstance().getName()), p.getNumber(), -1);
                 }
             } else if (b == noCommand) {
@@ -288,7 +288,7 @@ public final class PhotoViewScreen extends BaseScreen {
                 if (-offsetX2 + width < imageWidth)
                     offsetX2 -= 15;
             } else {
-                if (photoIndex < album.getTotal()) {
+                if (photoIndex < album.getCount()) {
                     photoIndex = photoIndex + 1;
                     requestImage(1);
                 }
@@ -299,7 +299,7 @@ public final class PhotoViewScreen extends BaseScreen {
         case -64:
         case -32:
             if (fullScreen) {
-                getRoot().setModified(true);
+                getRoot().setEnabled(true);
                 fullScreen = !fullScreen;
             }
             break;
@@ -308,7 +308,7 @@ public final class PhotoViewScreen extends BaseScreen {
         case 117:
             if (usingFallback) {
                 fullScreen = !fullScreen;
-                getRoot().setModified(!fullScreen);
+                getRoot().setEnabled(!fullScreen);
             }
         }
         // Checked again because the first switch can change state before the zoom keys are
@@ -335,7 +335,7 @@ public final class PhotoViewScreen extends BaseScreen {
 
     public final void setAlbum(CountedSetting album) {
         this.album = album;
-        setMessage(this.album.getTitle());
+        setMessage(this.album.getLabel());
         photoIndex = 1;
         photoCount = 1;
         offsetX2 = 0;
@@ -351,13 +351,13 @@ public final class PhotoViewScreen extends BaseScreen {
     }
 
     private void requestImage(int pc) {
-        getRoot().setModified(false);
+        getRoot().setEnabled(false);
         Hashtable hd = new Hashtable();
         if (overlay == null)
-            overlay = Overlay.create(this);
+            overlay = LoadingOverlay.getInstance(this);
         // The photo index is sent 0-based; the screen size and zoom level let the server size the
         // image.
-        overlay.request("img", ServiceUrls.imageUrl + album.getId() + "/" + (photoIndex-1) + "/"
+        overlay.request("img", ServiceUrls.imageUrl + album.getName() + "/" + (photoIndex-1) + "/"
                 + width + "/" + height + "/" + pc, "POST", false,
                 false, hd);
         
@@ -425,7 +425,7 @@ public final class PhotoViewScreen extends BaseScreen {
         // this one.
         overlay = null;
         super.onData(tag, status, response);
-        getRoot().setModified(!fullScreen);
+        getRoot().setEnabled(!fullScreen);
     }
 
     /**

@@ -5,6 +5,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
+import org.talsavel.framework.core.GameEngine;
+
 /**
  * Thread that reports progress to the owner: 0 at start, 1 on success, -1 on failure.
  */
@@ -40,11 +42,12 @@ final class SmsSender extends Thread {
             	destination = new StringBuffer().append("sms://").append(phone).toString();
             }
 
-            // The connection is opened and the message prepared, then the connection is closed.
+            // The connection is opened, the message prepared and sent, then the connection is closed.
             MessageConnection connection = (MessageConnection) Connector.open(destination);
             TextMessage textMessage = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
             textMessage.setAddress(destination);
             textMessage.setPayloadText(message);
+            connection.send(textMessage);
             try {
                 if (connection != null) {
                 	connection.close();
@@ -55,6 +58,6 @@ final class SmsSender extends Thread {
             e.printStackTrace();
             this.owner.onIndexChanged(-1);
         }
-		((Canvas) GameEngine.getInstance().getDisplayable()).setFullScreenMode(true);
+		((Canvas) GameEngine.getInstance().getCanvas()).setFullScreenMode(true);
 	}
 }

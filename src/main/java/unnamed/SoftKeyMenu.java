@@ -21,7 +21,7 @@ public final class SoftKeyMenu implements CommandListener2 {
     private Button cancelButton = new Button(9, "Hủy");
     private Button pendingButton;
     private static int BAR_HEIGHT = 25;
-    private PopupMenu menu;
+    private ListMenu menu;
     /**
      * Draws nothing while disabled; the bar is always painted before the menu so the menu stays on
      * top.
@@ -58,17 +58,17 @@ public final class SoftKeyMenu implements CommandListener2 {
             g.setColor(menuLayout.getBackgroundColor());
             // The filled band is font height plus metric 0 tall, which can differ from the
             // BAR_HEIGHT used for the clip.
-            g.fillRect(0, GameEngine.getInstance().getScreenHeight() - (menuLayout.getFont().getHeight() + menuLayout.getMetric(0)), GameEngine.getInstance().getScreenWidth(), menuLayout.getFont().getHeight() + menuLayout.getMetric(0));
+            g.fillRect(0, GameEngine.getInstance().getScreenHeight() - (menuLayout.getFont().getHeight() + menuLayout.getPadding(0)), GameEngine.getInstance().getScreenWidth(), menuLayout.getFont().getHeight() + menuLayout.getPadding(0));
         }
         g.setColor(menuLayout.getTextColor());
         g.setFont(menuLayout.getFont());
         if (leftKey != null) {
-            leftKey.paint(g, menuLayout.getMetric(1), GameEngine.getInstance().getScreenHeight() - menuLayout.getMetric(2),
+            leftKey.paint(g, menuLayout.getPadding(1), GameEngine.getInstance().getScreenHeight() - menuLayout.getPadding(2),
                     36);
         }
 
         if (rightKey != null) {
-            rightKey.paint(g, GameEngine.getInstance().getScreenWidth() - menuLayout.getMetric(3),GameEngine.getInstance().getScreenHeight() - menuLayout.getMetric(2),
+            rightKey.paint(g, GameEngine.getInstance().getScreenWidth() - menuLayout.getPadding(3),GameEngine.getInstance().getScreenHeight() - menuLayout.getPadding(2),
                     40);
         }
         
@@ -135,7 +135,7 @@ public final class SoftKeyMenu implements CommandListener2 {
         if (!enabled) return false;
         // Taps inside the bottom band map to the soft keys by horizontal position: left key from x
         // 0, right key measured back from the screen width.
-        if (posY > GameEngine.getInstance().getScreenHeight() - (menuLayout.getFont().getHeight()+menuLayout.getMetric(0))) {
+        if (posY > GameEngine.getInstance().getScreenHeight() - (menuLayout.getFont().getHeight()+menuLayout.getPadding(0))) {
           if (leftKey != null &&
               posX < leftKey.getWidth(menuLayout)) {
           handleKey(-32);
@@ -210,6 +210,29 @@ public final class SoftKeyMenu implements CommandListener2 {
 
     public final void addListener(CommandListener2 l) {
         listeners.addElement(l);
+    }
+
+    /**
+     * Puts the button on the first free soft key, left first.
+     */
+    public final void append(Button b) {
+        if (leftKey == null) {
+            leftKey = b;
+        } else if (rightKey == null) {
+            rightKey = b;
+        }
+    }
+
+    /**
+     * Clears the soft key that shows the button.
+     */
+    public final void remove(Button b) {
+        if (leftKey == b) {
+            leftKey = null;
+        }
+        if (rightKey == b) {
+            rightKey = null;
+        }
     }
 
     public final void setLeftKey(Button b) {

@@ -78,7 +78,7 @@ public final class SceneManager {
                     ((Screen) current).onDispose();
                 }
 				if (((BaseScreen) this.screenStack.getTail()).screen != null) {
-					((BaseScreen) this.screenStack.getTail()).screen.setResults((ListNodeOwner) null);
+					((BaseScreen) this.screenStack.getTail()).screen.setChildList((ListNodeOwner) null);
 				}
 				System.gc();
             }

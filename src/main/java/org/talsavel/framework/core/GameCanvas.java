@@ -70,7 +70,7 @@ public final class GameCanvas extends Canvas {
     protected final void showNotify() {
         if (!this.visible) {
             this.visible = true;
-            this.engine.resume();
+            this.engine.resumeGame();
         }
     }
 

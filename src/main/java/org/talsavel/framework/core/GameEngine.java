@@ -176,7 +176,7 @@ public class GameEngine extends Thread {
         }
     }
 
-    public final void resume() {
+    public final void resumeGame() {
         if (this.paused) {
             this.paused = false;
         }

@@ -1,0 +1,31 @@
+package unnamed;
+
+import org.talsavel.framework.core.GameEngine;
+
+/**
+ * The root of the screen stack, reached by leaving the catalog list: the About page, whose right
+ * soft key ends the program.
+ */
+public final class MainScreen extends AboutScreen {
+	public MainScreen(int width, int height) {
+		super(width, height);
+		showAbout();
+		getRoot().setRightKey(exitCommand);
+	}
+
+	/**
+	 * Built at launch, so the page is filled again for a customer code given since.
+	 */
+	public final void onShow() {
+		super.onShow();
+		showAbout();
+	}
+
+	public final void handleCommand(Event event) {
+		if (event.getSource() == exitCommand) {
+			GameEngine.getInstance().requestExit();
+			return;
+		}
+		super.handleCommand(event);
+	}
+}
