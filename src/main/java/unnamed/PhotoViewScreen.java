@@ -41,9 +41,9 @@ public final class PhotoViewScreen extends BaseScreen {
     public PhotoViewScreen(int width, int height) {
         super(width, height);
        
-        // The return command is only added while a popup is open and is taken away again when the
-        // popup closes.
-        getRoot().remove(returnCommand);
+        // The return command stays on the right soft key, beside the download key that setAlbum
+        // adds.
+        getRoot().setRightKey(returnCommand);
         try {
             navIcon = new Bitmap("/ab_navi.png");
         } catch (Exception e) {
@@ -175,7 +175,6 @@ public final class PhotoViewScreen extends BaseScreen {
                     popupOpen = false;
                     popup = null;
                     getRoot().append(downloadButton);
-                    getRoot().remove(returnCommand);
                     return;
                 }
                 if (photoCount <= 1) {

@@ -213,25 +213,14 @@ public final class SoftKeyMenu implements CommandListener2 {
     }
 
     /**
-     * Puts the button on the first free soft key, left first.
+     * Puts the button on the first free soft key, left first; a key showing a blank button (id
+     * -1) is free.
      */
     public final void append(Button b) {
-        if (leftKey == null) {
+        if (leftKey == null || leftKey.getId() == -1) {
             leftKey = b;
-        } else if (rightKey == null) {
+        } else if (rightKey == null || rightKey.getId() == -1) {
             rightKey = b;
-        }
-    }
-
-    /**
-     * Clears the soft key that shows the button.
-     */
-    public final void remove(Button b) {
-        if (leftKey == b) {
-            leftKey = null;
-        }
-        if (rightKey == b) {
-            rightKey = null;
         }
     }
 
