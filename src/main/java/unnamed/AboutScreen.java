@@ -136,7 +136,7 @@ public class AboutScreen extends BaseScreen {
 			}
 		}
 	}
-	public final void onKey(int keyCode) {
+	public void onKey(int keyCode) {
 		// The text box sees every key first, including the keys that then leave the screen.
 		this.content.handleKey(keyCode);
 		switch(keyCode) {

@@ -21,6 +21,14 @@ public final class MainScreen extends AboutScreen {
 		showAbout();
 	}
 
+	/**
+	 * The root page has nothing to go back to: the back keys leave it as it is.
+	 */
+	public final void onKey(int keyCode) {
+		if (keyCode != -256 && keyCode != -4)
+			super.onKey(keyCode);
+	}
+
 	public final void handleCommand(Event event) {
 		if (event.getSource() == exitCommand) {
 			GameEngine.getInstance().requestExit();

@@ -39,6 +39,10 @@ public class AccountTest {
         }
         Phone.press(-64);
         MainScreen about = Phone.await(MainScreen.class);
+        // back on the root page leaves it as it is
+        Phone.press(-256);
+        Phone.waitFor("the key to be taken",
+                () -> Phone.<java.util.Vector<?>>get(GameEngine.getInstance(), "keyReleaseQueue").isEmpty());
         Phone.waitFor("the code on the About page",
                 () -> Phone.text(about.getContent()).contains("Mã số khách hàng: " + code));
     }
