@@ -150,12 +150,12 @@ public class AboutScreen extends BaseScreen {
 	}
 	public final boolean onPress(int x, int y) {
 		if(super.onPress(x, y)) return true;
-		// Only the y coordinate is passed on a press; drag and release pass both coordinates.
-		return this.content.handleDrag(y);
+		return this.content.handlePress(x, y);
 	}
 	public final boolean onDrag(int x, int y) {
 		if(super.onDrag(x, y)) return true;
-		return this.content.handlePress(x, y);
+		// Only the y coordinate is passed on a drag; press and release pass both coordinates.
+		return this.content.handleDrag(y);
 	}
 	public final boolean onRelease (int x, int y) {
 		if(super.onRelease(x, y)) return true;

@@ -196,7 +196,6 @@ public abstract class BaseScreen extends Screen
             }
         } else if (c ==
                 alertBackCommand) {
-            awaitingInput = false;
             Display.getDisplay(GameEngine.getInstance().getMidlet()).setCurrent(previousScreen);
         }
         ((Canvas) GameEngine.getInstance().getCanvas()).setFullScreenMode(true);
@@ -274,11 +273,11 @@ public abstract class BaseScreen extends Screen
     }
 
     /**
-     * Next returns leftListener, which setPrevious assigns. Previous returns rightListener, which
-     * setNext assigns, so each getter pairs with the opposite setter.
+     * Next returns rightListener, which setNext assigns; previous returns leftListener, which
+     * setPrevious assigns.
      */
     public final ListNode getNext() {
-        return leftListener;
+        return rightListener;
     }
 
     public final ListNodeOwner getLast() {
@@ -286,7 +285,7 @@ public abstract class BaseScreen extends Screen
     }
 
     public final ListNode getPrevious() {
-        return rightListener;
+        return leftListener;
     }
 
     public final void setPrevious(ListNode node) {
@@ -318,12 +317,12 @@ public abstract class BaseScreen extends Screen
         }
     }
 
-    public boolean onDrag(int px, final int py) {
+    public boolean onPress(int px, final int py) {
         // An active overlay consumes every pointer event before the popup sees it.
         if (this.overlay != null && this.overlay.isVisible()) {
             return true;
         }
-        // Drag forwards to the popup but still returns false, unlike press, which reports the
+        // Press forwards to the popup but still returns false, unlike drag, which reports the
         // event as handled.
         if (popupOpen && popup != null) {
             popup.handlePress(px, py);
@@ -331,7 +330,7 @@ public abstract class BaseScreen extends Screen
         return false;
     }
 
-    public boolean onPress(int px, final int py) {
+    public boolean onDrag(int px, final int py) {
         if (this.overlay != null && this.overlay.isVisible()) {
             return true;
         }

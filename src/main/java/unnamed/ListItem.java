@@ -115,10 +115,6 @@ public final class ListItem extends Component implements ListNode {
 		return null;
 	}
 
-	/**
-	 * As in ListNode2, setPrevious sets the node getNext returns and setNext the one getPrevious
-	 * returns.
-	 */
 	public final ListNode getNext() {
 		return next;
 	}
@@ -128,10 +124,10 @@ public final class ListItem extends Component implements ListNode {
 	}
 
 	public final void setPrevious(ListNode node) {
-		this.next = node;
+		this.previous = node;
 	}
 
 	public final void setNext(ListNode node) {
-		this.previous = node;
+		this.next = node;
 	}
 }

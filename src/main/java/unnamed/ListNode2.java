@@ -45,10 +45,10 @@ public class ListNode2 implements ListNode {
 		return previous;
 	}
 	public final void setPrevious(ListNode n){
-		this.next = (ListNode2)n;
+		this.previous = (ListNode2)n;
 	}
 	public final void setNext(ListNode n){
-		this.previous = (ListNode2)n;
+		this.next = (ListNode2)n;
 	}
 	/**
 	 * Creates the child list on first call and sets this node as its owner on every call, even

@@ -45,15 +45,15 @@ public final class ListNodeOwner {
 			if(head==null){
 				head=object;
 				tail=object;
-				object.setNext(null);
+				object.setPrevious(null);
 				size=1;
 			}else{
-				tail.setPrevious(object);
-				object.setNext(tail);
+				tail.setNext(object);
+				object.setPrevious(tail);
 				tail=object;
 				size++;
 			}
-			object.setPrevious(null);
+			object.setNext(null);
 		}
 	}
 	/**
@@ -70,13 +70,13 @@ public final class ListNodeOwner {
 					tail=current.getPrevious();
 				}
 				if (current.getPrevious()!=null){
-					current.getPrevious().setPrevious(current.getNext());
+					current.getPrevious().setNext(current.getNext());
 				}
 				if (current.getNext()!=null) {
-					current.getNext().setNext(current.getPrevious());
-					current.setPrevious(null);
+					current.getNext().setPrevious(current.getPrevious());
+					current.setNext(null);
 				}
-				current.setNext(null);
+				current.setPrevious(null);
 				size--;
 				break;
 			}
@@ -87,8 +87,8 @@ public final class ListNodeOwner {
 	 * reused while empty.
 	 */
 	public final void clear() {
-		ListNode temp;
-		for (temp=head;temp!=null;temp=temp.getNext()) temp.setNext(null);
+		ListNode temp, next;
+		for (temp=head;temp!=null;temp=next) { next=temp.getNext(); temp.setNext(null); }
 		head = null; tail = null; size=0;
 	}
 	public final Vector toVector() {

@@ -455,7 +455,7 @@ public class ListScreen extends BaseScreen
     if(super.onDrag(x, y))
       return true;
     
-    return listView.pointerPressed(x, y);
+    return listView.handleDrag(y);
   }
 
   public boolean onPress(int x, int y)
@@ -463,7 +463,7 @@ public class ListScreen extends BaseScreen
     if(super.onPress(x, y))
       return true;
     
-    return listView.handleDrag(y);
+    return listView.pointerPressed(x, y);
   }
   
   public boolean onRelease(int x, int y)

@@ -431,7 +431,7 @@ public final class PhotoViewScreen extends BaseScreen {
      * Pointer tracking uses 0 to mean "no previous point", so a touch exactly at x or y 0 is not
      * counted as movement.
      */
-    public final boolean onPress(int x, int y) {
+    public final boolean onDrag(int x, int y) {
         dragging = true;
         if (lastDragY > 0)
             offsetY2 += (y - lastDragY);
@@ -442,7 +442,7 @@ public final class PhotoViewScreen extends BaseScreen {
         return true;
     }
     
-    public final boolean onDrag(int x, int y) {
+    public final boolean onPress(int x, int y) {
         lastDragY = y;
         lastDragX = x;
         dragging = false;

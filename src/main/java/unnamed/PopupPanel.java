@@ -70,8 +70,8 @@ public final class PopupPanel extends Component{
 		
 		///BODY/////
 		int i;
-		// Returning here skips the reverse translate and paintBase for an empty panel.
-		if(this.items==null||this.items.size()==0)return;//empty list
+		// An empty panel skips the body, but still gets the reverse translate and paintBase.
+		if(this.items!=null&&this.items.size()>0){
 			String str;
 			Object obj;
 			int height;
@@ -132,7 +132,7 @@ public final class PopupPanel extends Component{
 						break;
 					}
 			}
-
+		}
 			g.translate(0,this.scrollDelta+this.scrollOffset);
 			
 			// Halving each frame eases the scroll animation toward zero.

@@ -30,9 +30,7 @@ public final class WordWrapEnumeration implements Enumeration {
 	 * Do we have more tokens?
 	 */
 	public final boolean hasMoreElements() {
-		// The final character is never a fresh start, so a trailing single character does not
-		// produce another line.
-		if (this.position < this.length-1) {
+		if (this.position < this.length) {
 			return true;
 		}
 		return false;
@@ -48,7 +46,7 @@ public final class WordWrapEnumeration implements Enumeration {
 			// start of current subtext
 			int start = this.position;
 			// width of current sub text
-			int width = this.leftFont.charWidth(this.text.charAt(start));
+			int width = 0;
 			if (!this.inDollarSection && this.text.length() > start + "$".length()) {
 				if (this.text.substring(start, start + "$".length()).startsWith("$")){
 					this.inDollarSection = true;
@@ -59,8 +57,6 @@ public final class WordWrapEnumeration implements Enumeration {
 				this.inDollarSection = false;
 			}
 			if (this.inDollarSection) {
-				// The width already includes the first character, so that character is counted
-				// twice.
 				while(start < this.length && (width += this.rightFont.charWidth(this.text.charAt(start))) <= this.maxWidth) {
 					if (" `~!@#$%^&*()-_+=[]{};:'\"|\\,<.>/?/".indexOf(this.text.charAt(start)) != -1) {
 						i = start;

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.talsavel.framework.core.Bitmap;
+import org.talsavel.framework.core.GameEngine;
 
 /** The browsing jobs in the order a user does them, on one running mPix. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -72,6 +74,16 @@ public class BrowseTest {
         assertTrue(Phone.get(s, "usingFallback"));
         Phone.press(-1048576);
         Phone.expect("720x540", () -> size(s, "fallbackImage"));
+        // a drag pans the zoomed photo
+        int top = Phone.get(s, "offsetY2");
+        GameEngine e = GameEngine.getInstance();
+        e.queuePress(120, 150);
+        Phone.waitFor("the press", () -> Phone.<Vector<?>>get(e, "pressQueue").isEmpty());
+        e.queueDrag(100, 120);
+        Phone.waitFor("the drag", () -> Phone.<Vector<?>>get(e, "dragQueue").isEmpty());
+        e.queueRelease(100, 120);
+        Phone.expect(-260, () -> Phone.get(s, "offsetX2"));
+        assertEquals(top - 30, (int) Phone.<Integer>get(s, "offsetY2"));
         Phone.press(-1048576);
         Phone.expect("Đã phóng to tối đa.", () -> Phone.popup(s));
         Phone.expect(3, () -> Phone.get(s, "photoCount")); // the zoom level stays at the last image
@@ -88,5 +100,13 @@ public class BrowseTest {
         String code = Phone.givenCodes().iterator().next();
         Phone.expect(Arrays.asList("sms://8577", "MPIX a1c " + code), Phone::outbox);
         Phone.expect("bạn đã gửi yêu cầu thành công, vui lòng chờ hệ thống trả lời.", () -> Phone.popup(s));
+    }
+
+    @Test
+    public void t5_softKeyTap() {
+        PhotoViewScreen s = (PhotoViewScreen) Phone.screen();
+        GameEngine.getInstance().queuePress(235, 315); // on the right soft key: return
+        GameEngine.getInstance().queueRelease(235, 315);
+        Phone.waitFor("the popup to close", () -> !s.popupOpen);
     }
 }

@@ -16,6 +16,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.talsavel.framework.core.Painter;
@@ -50,6 +55,12 @@ public class RulesTest {
         assertEquals(0, list.getSize());
         assertNull(list.getHead());
         assertNull(list.getTail());
+        list.append(a);
+        list.append(b);
+        list.append(c);
+        list.clear();
+        assertNull(a.getNext());
+        assertNull(b.getNext());
     }
 
     /** A font whose characters are all as wide as the given width. */
@@ -89,6 +100,25 @@ public class RulesTest {
     @Test
     public void wordWrapMeasuresDollarLinesWithTheSecondFont() {
         assertEquals(Arrays.asList("$abc ", "$def\n", "gh"), wrap("$abc def\ngh", 60));
+    }
+
+    @Test
+    public void wordWrapKeepsALastCharacterAndNarrowLines() {
+        assertEquals(Arrays.asList("aaa ", "b"), wrap("aaa b", 24));
+        assertEquals(Arrays.asList("a", "b"), wrap("ab", 8));
+    }
+
+    @Test
+    public void emptyPanelUndoesItsScrollTranslate() {
+        PopupPanel p = new PopupPanel(0, 0, 100, 100);
+        p.handlePress(0, 50);
+        p.handleDrag(30);
+        p.handleDrag(20);
+        Graphics g = Image.createImage(100, 100).getGraphics();
+        Painter painter = new Painter(null);
+        painter.attach(g);
+        p.paint(painter);
+        assertEquals(0, g.getTranslateY());
     }
 
     @Test
@@ -191,5 +221,30 @@ public class RulesTest {
         assertFalse((Boolean) rule.invoke(null, "091234567890"));
         assertFalse((Boolean) rule.invoke(null, "0812345678"));
         assertFalse((Boolean) rule.invoke(null, (Object) null));
+    }
+
+    @Test
+    public void phoneInputKeepsItsRuleAfterTheErrorAlert() {
+        List<String> accepted = new ArrayList<String>();
+        BaseScreen s = new BaseScreen(240, 320) {
+            public void paint(Painter g) {
+            }
+
+            public void onCommandKey(int requestId, String result) {
+                accepted.add(result);
+            }
+        };
+        Command ok = Phone.get(s, "okCommand");
+        s.startPhoneInput(0, s);
+        TextBox box = Phone.get(s, "inputBox");
+        box.setString("0812345678");
+        s.commandAction(ok, box);
+        s.commandAction(Phone.get(s, "alertBackCommand"), Phone.get(s, "alert"));
+        box.setString("0812345679");
+        s.commandAction(ok, box);
+        box.setString("0912345678");
+        s.commandAction(ok, box);
+        s.commandAction(Phone.get(s, "backCommand"), box); // back to the canvas
+        assertEquals(Arrays.asList("0912345678"), accepted);
     }
 }

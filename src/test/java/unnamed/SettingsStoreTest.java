@@ -37,4 +37,14 @@ public class SettingsStoreTest {
         SettingsStore.getInstance().load();
         assertEquals("", SettingsStore.getInstance().getName()); // so the server gives a new one
     }
+
+    @Test
+    public void t3_storeCutShortGivesNoCode() throws Exception {
+        SettingsStore.getInstance().save("555", "r555");
+        RecordStore store = RecordStore.openRecordStore("mpix", false);
+        store.deleteRecord(2); // as a save cut short after the first record leaves it
+        store.closeRecordStore();
+        SettingsStore.getInstance().load();
+        assertEquals("", SettingsStore.getInstance().getName());
+    }
 }

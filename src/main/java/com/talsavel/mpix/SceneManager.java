@@ -68,12 +68,9 @@ public final class SceneManager {
 		// Switches to the head first; the loop below only trims the list down to that one entry.
 		GameEngine.getInstance().setScreen((Screen) this.screenStack.getHead(), 1);
 		while (this.screenStack.getSize() > 1) {
-            // i is reset to 0 on each pass, so the dispose branch never runs and removed screens
-            // are dropped without onDispose.
-            int i = 0;
             BaseScreen current = (BaseScreen) this.screenStack.getTail();
             this.screenStack.remove(current);
-            if (i != 0) {
+            if (dispose) {
                 if (current != null) {
                     ((Screen) current).onDispose();
                 }

@@ -25,17 +25,16 @@ public final class SettingsStore {
     }
 
     /**
-     * A missing or unreadable store leaves both fields empty.
+     * A missing or unreadable store, or one holding fewer than two records, leaves both fields
+     * empty.
      */
     public final void load() {
         byte[][] data = readRecords();
-        if (data == null) {
+        if (data == null || data.length < 2) {
             this.name = "";
             this.phone = "";
             return;
         }
-        // Assumes at least two records; a store holding fewer throws
-        // ArrayIndexOutOfBoundsException here.
         this.name = ByteStrings.decode(data[0]);
         this.phone = ByteStrings.decode(data[1]);
     }
@@ -79,6 +78,7 @@ public final class SettingsStore {
     public final void save(String name, String phone) {
         this.name = name;
         this.phone = phone;
+        RecordStore mergeFile = null;
         try {
         	 // Only the name is trimmed before storing; the phone is kept as given.
         	 byte[][] data = new byte[][]{this.name.trim().getBytes(), this.phone.getBytes()};
@@ -87,12 +87,18 @@ public final class SettingsStore {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            RecordStore mergeFile = RecordStore.openRecordStore("mpix", true);
+            mergeFile = RecordStore.openRecordStore("mpix", true);
             for (int i = 0; i < data.length; i++) {
                 mergeFile.addRecord(data[i], 0, data[i].length);
             }
-            mergeFile.closeRecordStore();
         } catch (Exception e2) {
+        } finally {
+            if (mergeFile != null) {
+                try {
+                    mergeFile.closeRecordStore();
+                } catch (Exception e3) {
+                }
+            }
         }
     }
 

@@ -17,7 +17,7 @@ public class GameEngine extends Thread {
     private Overlay overlay;
     private int screenWidth;
     private int screenHeight;
-    private boolean paused;
+    private volatile boolean paused;
     private Screen nextScreen;
     private Screen currentScreen = null;
     private int frameDelay = 20;
@@ -30,7 +30,7 @@ public class GameEngine extends Thread {
     private Vector dragQueue = new Vector(2);
     private Vector pressQueue = new Vector(2);
     private Vector releaseQueue = new Vector(2);
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private long lastFrameTime = 0;
     private long lastDragTime = 0;
 
@@ -89,15 +89,14 @@ public class GameEngine extends Thread {
                                     this.keyReleaseQueue.removeElementAt(0);
                                 }
                             }
-                            // Only the newest press is handled and the rest discarded. Presses are
-                            // routed to handleDrag and drags to handlePress.
+                            // Only the newest press is handled and the rest discarded.
                             if (this.pressQueue.size() > 0) {
                                 synchronized (this.pressQueue) {
                                     PointerEvent pevent = (PointerEvent) this.pressQueue.elementAt(this.pressQueue.size() - 1);
                                     int px1 = pevent.x;
                                     int py1 = pevent.y;
                                     if (this.currentScreen != null) {
-                                        this.currentScreen.handleDrag(px1, py1);
+                                        this.currentScreen.handlePress(px1, py1);
                                     }
                                     this.pressQueue.removeAllElements();
                                 }
@@ -110,7 +109,7 @@ public class GameEngine extends Thread {
                                     int px2 = pevent2.x;
                                     int py2 = pevent2.y;
                                     if (this.currentScreen != null) {
-                                        this.currentScreen.handlePress(px2, py2);
+                                        this.currentScreen.handleDrag(px2, py2);
                                     }
                                     this.dragQueue.removeAllElements();
                                 }
