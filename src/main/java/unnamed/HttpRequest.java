@@ -3,13 +3,12 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * A request LoadingOverlay queues while another one runs. The url field is the caller's key;
- * method holds the address and contentType the HTTP method, as LoadingOverlay passes them.
+ * A request LoadingOverlay queues while another one runs.
  */
 final class HttpRequest {
+	String key;
 	String url;
 	String method;
-	String contentType;
 	Hashtable headers;
 	boolean secure;
 	boolean cacheable;
@@ -19,11 +18,11 @@ final class HttpRequest {
 	 * The overlay and the caller's cache flag are not kept; the last two flags are the ones the
 	 * overlay starts a direct request with.
 	 */
-	HttpRequest(LoadingOverlay overlay, String url, String method, String contentType, boolean secure,
+	HttpRequest(LoadingOverlay overlay, String key, String url, String method, boolean secure,
 			boolean cache, Hashtable headers, boolean followRedirects, boolean cacheable) {
+		this.key = key;
 		this.url = url;
 		this.method = method;
-		this.contentType = contentType;
 		this.headers = headers;
 		this.secure = secure;
 		this.followRedirects = followRedirects;

@@ -29,16 +29,13 @@ public final class Loader {
 	private boolean done;
 	public boolean secure;
 
-	/**
-	 * The address comes in as method and the HTTP method as postData, as the overlay passes them.
-	 */
-	public Loader(String method, String postData, Hashtable headers, LoadingOverlay listener, boolean followRedirects) {
-		reset(method, postData, headers, listener, followRedirects);
+	public Loader(String url, String method, Hashtable headers, LoadingOverlay listener, boolean followRedirects) {
+		reset(url, method, headers, listener, followRedirects);
 	}
 
-	public final synchronized void reset(String method, String postData, Hashtable headers, LoadingOverlay listener, boolean followRedirects) {
-		this.url = method;
-		this.method = postData;
+	public final synchronized void reset(String url, String method, Hashtable headers, LoadingOverlay listener, boolean followRedirects) {
+		this.url = url;
+		this.method = method;
 		this.headers = headers == null ? new Hashtable() : headers;
 		this.listener = listener;
 		this.events.removeAllElements();

@@ -20,7 +20,7 @@ public final class LoadingOverlay{
 	/**
 	 * Created lazily by getInstance; every call rebinds the screen that receives results.
 	 */
-	private static LoadingOverlay MA;
+	private static LoadingOverlay instance;
 	/**
 	 * parent
 	 */
@@ -38,7 +38,7 @@ public final class LoadingOverlay{
 	private int startX;
 	private int barY;
 	
-	private String url;
+	private String key;
 	
 	private String message="";
 	private Vector pending=new Vector(5);
@@ -78,7 +78,7 @@ public final class LoadingOverlay{
 		// 190.
 		this.stepWidth=barWidth/segments;
 	}
-	public final void request(String url,String method,String body,boolean secure,boolean cacheable,Hashtable headers){
+	public final void request(String key,String url,String method,boolean secure,boolean cacheable,Hashtable headers){
 		
 		// Headers given by the caller are filled in, but only if they lack a copy_id; a null map
 		// reaches headers.put below and throws before the null check near the end.
@@ -95,17 +95,17 @@ public final class LoadingOverlay{
 		
 		// a request is still running: queue this one
 		if(this.loader!=null&&!this.loader.isDone()){
-			this.pending.addElement(new HttpRequest(this,url,method,body,secure,cacheable,headers,true,false));return;
+			this.pending.addElement(new HttpRequest(this,key,url,method,secure,cacheable,headers,true,false));return;
 		}
-		this.begin(url, true, false);
+		this.begin(key, true, false);
 		// Only reached with a non-null map, because the puts above already dereference headers.
 		if(headers==null)headers=new Hashtable();
 
-		this.startLoader(method,body,headers,secure,false);
+		this.startLoader(url,method,headers,secure,false);
 	}
-	private void begin(String url,boolean visible,boolean hasTimeOut) {
+	private void begin(String key,boolean visible,boolean hasTimeOut) {
 		this.visible=visible;
-		this.url=url;
+		this.key=key;
 		this.message="Đang kết nối";
 		this.finished=false;
 		this.progress=-1;
@@ -123,8 +123,8 @@ public final class LoadingOverlay{
 			this.pending.removeElementAt(0);
 			// The queued request's flags are passed on in the positions begin and startLoader read
 			// them as.
-			this.begin(p.url, p.followRedirects, p.cacheable);
-			this.startLoader(p.method,p.contentType,p.headers,p.secure,p.cacheable);
+			this.begin(p.key, p.followRedirects, p.cacheable);
+			this.startLoader(p.url,p.method,p.headers,p.secure,p.cacheable);
 		}
 		
 		if(this.loader!=null)this.loader.update(dt);
@@ -187,11 +187,11 @@ public final class LoadingOverlay{
 	 * One Loader is reused; reset keeps the same object so update and cancel always reach the
 	 * current request.
 	 */
-	private synchronized void startLoader(String method,String postData,Hashtable headers,boolean secure,boolean followRedirects){
+	private synchronized void startLoader(String url,String method,Hashtable headers,boolean secure,boolean followRedirects){
 		if(this.loader==null){
-			this.loader=new Loader(method,postData,headers,this,followRedirects);
+			this.loader=new Loader(url,method,headers,this,followRedirects);
 		}else{
-			this.loader.reset(method,postData,headers,this,followRedirects);
+			this.loader.reset(url,method,headers,this,followRedirects);
 		}
 		this.loader.secure=secure;
 		this.finished=false;
@@ -208,16 +208,16 @@ public final class LoadingOverlay{
 	}
 	
 	public static LoadingOverlay getInstance(BaseScreen screen){
-		if(LoadingOverlay.MA==null)LoadingOverlay.MA=new LoadingOverlay();
-		LoadingOverlay.MA.screen=screen;
-		return LoadingOverlay.MA;
+		if(LoadingOverlay.instance==null)LoadingOverlay.instance=new LoadingOverlay();
+		LoadingOverlay.instance.screen=screen;
+		return LoadingOverlay.instance;
 	}
 	
 	public final boolean isVisible() {
 		return this.visible;
 	}
 	/**
-	 * Event codes 3, 4, 5 and 7 are forwarded to the screen keyed by the request url so it can
+	 * Event codes 3, 4, 5 and 7 are forwarded to the screen keyed by the request key so it can
 	 * drop stale replies.
 	 */
 	public final void onEvent(int type,String message,long total,long current) {
@@ -242,11 +242,11 @@ public final class LoadingOverlay{
 				}
 				break;
 			case 3:
-				screen.onData(url,3,null);
+				screen.onData(key,3,null);
 				break;
 			case 5:
 				finished=true;
-				screen.onData(url,5,null);
+				screen.onData(key,5,null);
 				break;
 			case 6:
 				handleKey(-64);
@@ -256,9 +256,9 @@ public final class LoadingOverlay{
 				if(!finished){
 					// Nothing is delivered when the loader returns null data, so the screen gets
 					// no callback in that case.
-					if(loader.getData()!=null)screen.onData(url,7,loader.getData());
+					if(loader.getData()!=null)screen.onData(key,7,loader.getData());
 				}else{
-					screen.onData(url,3,null);
+					screen.onData(key,3,null);
 				}
 				barLevel=-1;
 				break;
@@ -266,7 +266,7 @@ public final class LoadingOverlay{
 				this.message="Lỗi mạng";
 				// Any unknown event code is reported as a network error (code 4) carrying the
 				// message text.
-				screen.onData(url,4,message.getBytes());
+				screen.onData(key,4,message.getBytes());
 				break;
 			}
 
