@@ -82,7 +82,7 @@ public class AboutScreen extends BaseScreen {
 							this.getRoot().setLeftKey(super.emptyCommand);
 						} else {
 							SceneManager.getInstance().goBack(true);
-							SceneManager.getInstance().openScreen(result, super.screen.getLast());
+							SceneManager.getInstance().openScreen(result, super.screen.getChildList());
 						}
 					}
 					break handled;
@@ -110,7 +110,7 @@ public class AboutScreen extends BaseScreen {
 		// This assumes the text box exists, so one of the show methods must have run before
 		// disposal.
 		content.clear(); content = null;
-		if (super.screen != null) { super.screen.getLast().clear(); super.screen.setChildList((ListNodeOwner)null); super.screen = null; }
+		if (super.screen != null) { super.screen.getChildList().clear(); super.screen.setChildList((ListNodeOwner)null); super.screen = null; }
 		System.gc();
 	}
 	public void handleCommand(Event event) {

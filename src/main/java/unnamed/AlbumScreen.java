@@ -23,8 +23,8 @@ public final class AlbumScreen extends ListScreen {
 		System.out.println("AlbumScreen.loadData");
 		if("-1".equals(selected.getName())) return;//fake root
 
-		if(selected.getLast().getSize()>0&&!this.pagingMode&&this.keyword==null) {
-			SceneManager.getInstance().openScreen(selected.getLevel(),selected.getLast());
+		if(selected.getChildList().getSize()>0&&!this.pagingMode&&this.keyword==null) {
+			SceneManager.getInstance().openScreen(selected.getType(),selected.getChildList());
 			return;
 		}
 

@@ -268,7 +268,7 @@ public abstract class BaseScreen extends Screen
         return num;
     }
 
-    public final ListNodeOwner getFirst() {
+    public final ListNodeOwner getOwnerList() {
         return null;
     }
 
@@ -280,7 +280,7 @@ public abstract class BaseScreen extends Screen
         return rightListener;
     }
 
-    public final ListNodeOwner getLast() {
+    public final ListNodeOwner getChildList() {
         return null;
     }
 

@@ -21,8 +21,8 @@ public final class CatalogScreen extends ListScreen{
 		if("-1".equals(selected.getName())) return;//fake root
 
 		// Already loaded children are reused instead of fetched again.
-		if(selected.getLast().getSize()>0&&!this.pagingMode&&this.keyword==null) {
-			SceneManager.getInstance().openScreen(selected.getLevel(),selected.getLast());
+		if(selected.getChildList().getSize()>0&&!this.pagingMode&&this.keyword==null) {
+			SceneManager.getInstance().openScreen(selected.getType(),selected.getChildList());
 			return;
 		}
 
@@ -72,7 +72,7 @@ public final class CatalogScreen extends ListScreen{
 					try{
 						if(this.pagingMode){
 							ResponseParser.getInstance().parseResponse(this.screen,data);
-							this.setResults(this.screen.getLast());
+							this.setResults(this.screen.getChildList());
 							this.pagingMode=false;
 						}else if(this.pendingCategory!=null){//first time load
 							ResponseParser.getInstance().parseResponse(this.pendingCategory,data);
@@ -85,14 +85,14 @@ public final class CatalogScreen extends ListScreen{
 								queue.removeElement(QueuedAction.getInstance().findSendRequest());
 							}else {
 								AlbumScreen screen=new AlbumScreen(this.width,this.height);
-								screen.setResults(this.pendingCategory.getLast());
+								screen.setResults(this.pendingCategory.getChildList());
 								SceneManager.getInstance().push(screen,1);
 							}
 							this.pagingMode=false;
 							this.pendingCategory=null;
 						}else{
 							ResponseParser.getInstance().parseResponse(this.screen,data);
-							this.setResults(this.screen.getLast());
+							this.setResults(this.screen.getChildList());
 						}
 					}catch(Exception e){
 						e.printStackTrace();

@@ -36,7 +36,7 @@ public final class HomeScreen extends BaseScreen {
 			try {
 				ResponseParser.getInstance().parseResponse(root, data);
 				CatalogScreen catalogs = new CatalogScreen(width, height);
-				catalogs.setResults(root.getLast());
+				catalogs.setResults(root.getChildList());
 				SceneManager.getInstance().push(catalogs, 1);
 				return;
 			} catch (Exception e) {

@@ -107,11 +107,11 @@ public final class ListItem extends Component implements ListNode {
 		g.setClip(cx, cy, cw, ch);
 	}
 
-	public final ListNodeOwner getFirst() {
+	public final ListNodeOwner getOwnerList() {
 		return null;
 	}
 
-	public final ListNodeOwner getLast() {
+	public final ListNodeOwner getChildList() {
 		return null;
 	}
 

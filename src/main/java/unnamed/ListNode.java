@@ -4,10 +4,10 @@ package unnamed;
  * Node of a doubly linked list kept by a ListNodeOwner.
  */
 public interface ListNode {
-	ListNodeOwner getFirst();
-	ListNodeOwner getLast();
+	ListNodeOwner getOwnerList();
+	ListNodeOwner getChildList();
 	ListNode getNext();
-	void setPrevious(ListNode listnode);
+	void setPrevious(ListNode node);
 	ListNode getPrevious();
 	void setNext(ListNode node);
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 public class ListNode2 implements ListNode {
 	private String name;
 	private String label;
@@ -10,9 +8,8 @@ public class ListNode2 implements ListNode {
 	private ListNodeOwner childList;
 	private ListNodeOwner owner;
 	private String tag;
-	private int level;
+	private int type;
 	public ListNode2(String name,String label){
-		new Vector();
 		this.name=name;
 		this.label=label;
 	}
@@ -45,36 +42,36 @@ public class ListNode2 implements ListNode {
 		return previous;
 	}
 	public final void setPrevious(ListNode n){
-		this.previous = (ListNode2)n;
+		this.previous = n;
 	}
 	public final void setNext(ListNode n){
-		this.next = (ListNode2)n;
+		this.next = n;
 	}
 	/**
 	 * Creates the child list on first call and sets this node as its owner on every call, even
 	 * after setChildList.
 	 */
-	public final ListNodeOwner getLast() {
+	public final ListNodeOwner getChildList() {
 		if(childList==null) this.childList = new ListNodeOwner();
 		this.childList.setOwner(this);
 		return childList;
 	}
 	/**
-	 * Returns the list this node belongs to, as given in the constructor or by setOwnerNode.
+	 * Returns the list this node belongs to, as given in the constructor or by setOwnerList.
 	 */
-	public final ListNodeOwner getFirst(){
+	public final ListNodeOwner getOwnerList(){
 		return owner;
 	}
 	public final void setChildList(ListNodeOwner list){
 		this.childList = list;
 	}
-	public final void setOwnerNode(ListNodeOwner node){
-		this.owner = node;
+	public final void setOwnerList(ListNodeOwner list){
+		this.owner = list;
 	}
-	public final int getLevel() {
-		return level;
+	public final int getType() {
+		return type;
 	}
-	public final void setLevel(int value) {
-		level = value;
+	public final void setType(int value) {
+		type = value;
 	}
 }

@@ -6,26 +6,25 @@ public final class ListNodeOwner {
 	private ListNode owner;
 	private ListNode head;
 	private int size;
-	private int width;
-	private int height;
+	private int page;
+	private int pageCount;
 	private boolean modified=false;
 	private ListNode tail;
-	private boolean visible=false;
-	private String title;
-	private String subtitle;
-	private String footer;
+	private String categoryId;
+	private String step;
+	private String param;
 
-	public final int getWidth() {
-		return width;
+	public final int getPage() {
+		return page;
 	}
-	public final void setWidth(int value) {
-		width = value;
+	public final void setPage(int value) {
+		page = value;
 	}
-	public final int getHeight() {
-		return height;
+	public final int getPageCount() {
+		return pageCount;
 	}
-	public final void setHeight(int value) {
-		height = value;
+	public final void setPageCount(int value) {
+		pageCount = value;
 	}
 	public final ListNode getHead() {
 		return head;
@@ -125,43 +124,43 @@ public final class ListNodeOwner {
 		this.modified = modified;
 	}
 	/**
-	 * @return the title
+	 * @return the categoryId
 	 */
-	public final String getTitle() {
-		return title;
+	public final String getCategoryId() {
+		return categoryId;
 	}
 
 	/**
-	 * @param title the title to set
+	 * @param categoryId the categoryId to set
 	 */
-	public final void setTitle(String title) {
-		this.title = title;
+	public final void setCategoryId(String categoryId) {
+		this.categoryId = categoryId;
 	}
 
 	/**
-	 * @return the subtitle
+	 * @return the step
 	 */
-	public final String getSubtitle() {
-		return subtitle;
+	public final String getStep() {
+		return step;
 	}
 
 	/**
-	 * @param subtitle the subtitle to set
+	 * @param step the step to set
 	 */
-	public final void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public final void setStep(String step) {
+		this.step = step;
 	}
 	/**
-	 * @return the footer
+	 * @return the param
 	 */
-	public final String getFooter() {
-		return footer;
+	public final String getParam() {
+		return param;
 	}
 	/**
-	 * @param footer the footer to set
+	 * @param param the param to set
 	 */
-	public final void setFooter(String footer) {
-		this.footer = footer;
-		if(this.footer==null) this.footer = "";
+	public final void setParam(String param) {
+		this.param = param;
+		if(this.param==null) this.param = "";
 	}
 }

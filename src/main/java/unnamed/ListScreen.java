@@ -69,8 +69,8 @@ public class ListScreen extends BaseScreen
 
     this.listView.items.clear();
 
-    currentPage = results.getWidth();
-    pageCount = results.getHeight();
+    currentPage = results.getPage();
+    pageCount = results.getPageCount();
 
     if (currentPage >= pageCount && currentPage > 0)
     {
@@ -206,7 +206,7 @@ public class ListScreen extends BaseScreen
             if (pagingMode)
             {
               ResponseParser.getInstance().parseResponse(super.screen, data);
-              this.setResults(super.screen.getLast());
+              this.setResults(super.screen.getChildList());
               pagingMode = false;
             }
             else if (pendingCategory != null)
@@ -221,7 +221,7 @@ public class ListScreen extends BaseScreen
               }
               else 
               {
-                SceneManager.getInstance().openScreen(screenType, pendingCategory.getLast());
+                SceneManager.getInstance().openScreen(screenType, pendingCategory.getChildList());
               }
               pagingMode = false;
               pendingCategory = null;             
@@ -229,7 +229,7 @@ public class ListScreen extends BaseScreen
             else
             {
               ResponseParser.getInstance().parseResponse(super.screen, data);
-              this.setResults(super.screen.getLast());
+              this.setResults(super.screen.getChildList());
             }       
           } catch (Exception ex) {
             ex.printStackTrace();
@@ -266,7 +266,7 @@ public class ListScreen extends BaseScreen
       else if (((ListItem) evt.getSource()).getData() instanceof ListNode2)
       {
         pendingCategory = (ListNode2) ((ListItem) evt.getSource()).getData();
-        if(pendingCategory.getFirst().isModified())
+        if(pendingCategory.getOwnerList().isModified())
         {
           ((ListItem) evt.getSource()).setSelectable(true);
           RecentIdCache.getInstance().add(pendingCategory.getName());
@@ -327,7 +327,7 @@ public class ListScreen extends BaseScreen
   public final void setScreen(ListNode2 screen)
   {
     super.setScreen(screen);
-    this.setResults(screen.getLast());
+    this.setResults(screen.getChildList());
   }
 
   public void requestPage(ListNode2 item, boolean sendSMS)
@@ -336,11 +336,11 @@ public class ListScreen extends BaseScreen
     {
       return;
     }
-    if ((item.getLast().getSize() > 0) && (pagingMode == false))
+    if ((item.getChildList().getSize() > 0) && (pagingMode == false))
     {
       if (keyword == null)
       {
-        SceneManager.getInstance().openScreen(item.getLevel(), item.getLast());
+        SceneManager.getInstance().openScreen(item.getType(), item.getChildList());
         return;
       }
     }
@@ -358,18 +358,18 @@ public class ListScreen extends BaseScreen
     if(pendingCategory != null)
     {      
       params.put("cat_id", "" + item.getName());
-      params.put("step", "" + item.getFirst().getSubtitle());
-      params.put("param", "" + item.getFirst().getFooter());
+      params.put("step", "" + item.getOwnerList().getStep());
+      params.put("param", "" + item.getOwnerList().getParam());
     }
     else 
     {
       if(pagingMode)
       {
-        if((item.getFirst().getOwner() != null) && (item.getFirst().getOwner().getFirst() != null))
+        if((item.getOwnerList().getOwner() != null) && (item.getOwnerList().getOwner().getOwnerList() != null))
         {
-          params.put("cat_id", "" + item.getFirst().getOwner().getFirst().getTitle());
-          params.put("step", "" + item.getFirst().getOwner().getFirst().getSubtitle());
-          params.put("param", "" + item.getFirst().getOwner().getFirst().getFooter());
+          params.put("cat_id", "" + item.getOwnerList().getOwner().getOwnerList().getCategoryId());
+          params.put("step", "" + item.getOwnerList().getOwner().getOwnerList().getStep());
+          params.put("param", "" + item.getOwnerList().getOwner().getOwnerList().getParam());
         }
         else 
         {
@@ -378,11 +378,11 @@ public class ListScreen extends BaseScreen
       }
       else
       {
-        if(item.getFirst().getTitle() != null)
+        if(item.getOwnerList().getCategoryId() != null)
         {
-          params.put("cat_id", "" + item.getFirst().getTitle());
-          params.put("step", "" + item.getFirst().getSubtitle());
-          params.put("param", "" + item.getFirst().getFooter());
+          params.put("cat_id", "" + item.getOwnerList().getCategoryId());
+          params.put("step", "" + item.getOwnerList().getStep());
+          params.put("param", "" + item.getOwnerList().getParam());
         }
         else
         {
@@ -481,7 +481,7 @@ public class ListScreen extends BaseScreen
       results.clear();
     }
     results = null;
-    super.screen.getLast().clear();
+    super.screen.getChildList().clear();
     super.screen.setChildList(null);
     super.screen = null;
     System.gc();

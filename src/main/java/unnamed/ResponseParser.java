@@ -75,13 +75,13 @@ public final class ResponseParser {
 			return -1;
 		}      
 
-		if (pageItems.getLast() == null) 
+		if (pageItems.getChildList() == null) 
 		{
 			((ListNode2) pageItems).setChildList(new ListNodeOwner());
-			pageItems.getLast().setOwner(pageItems);
+			pageItems.getChildList().setOwner(pageItems);
 		} 
 		else
-			pageItems.getLast().clear();      
+			pageItems.getChildList().clear();      
     
 	    for (int cc = 0; cc < root.getChildCount(); cc++) 
 	    {
@@ -108,9 +108,9 @@ public final class ResponseParser {
 		        else if ((LIST_TAG.equals(child.getName())))
 		        {				    				        											
 		          type = 0;
-		          ListNodeOwner node = pageItems.getLast();
-		          pageItems.getLast().setWidth(Integer.parseInt(child.getProperty("page")));
-                  pageItems.getLast().setHeight(Integer.parseInt(child.getProperty("totalpage")));
+		          ListNodeOwner node = pageItems.getChildList();
+		          pageItems.getChildList().setPage(Integer.parseInt(child.getProperty("page")));
+                  pageItems.getChildList().setPageCount(Integer.parseInt(child.getProperty("totalpage")));
                   
 		          for (int j = 0; j < child.getChildCount(); j++) {				
 		            PropertyElement page = child.getChild(j);
@@ -128,16 +128,16 @@ public final class ResponseParser {
 					  {							  
 					  }
 					  node.append(leaf);		
-					  leaf.setOwnerNode(node);
+					  leaf.setOwnerList(node);
 		            }
 		          }
 	    	    }
 		        else if (ALBUM_TAG.equals(child.getName())) 
 		        {
 		          type = 2;
-		          ListNodeOwner node = pageItems.getLast();
-		          pageItems.getLast().setWidth(Integer.parseInt(child.getProperty("page")));
-                  pageItems.getLast().setHeight(Integer.parseInt(child.getProperty("totalpage")));
+		          ListNodeOwner node = pageItems.getChildList();
+		          pageItems.getChildList().setPage(Integer.parseInt(child.getProperty("page")));
+                  pageItems.getChildList().setPageCount(Integer.parseInt(child.getProperty("totalpage")));
                   
                   ListNode2 leaf;
 		          PropertyElement page;			        
@@ -152,7 +152,7 @@ public final class ResponseParser {
 	            
 		              leaf = child2;
 		              node.append(leaf);
-		          	  leaf.setOwnerNode(node);
+		          	  leaf.setOwnerList(node);
 		            }
 		          }
 		        }
@@ -175,14 +175,14 @@ public final class ResponseParser {
 				  if(iCountStr != null)
 				    iCount = Integer.parseInt(iCountStr);
 	        
-	    	      pageItems.getLast().setWidth(cPage);
-				  pageItems.getLast().setHeight(iCount);
+	    	      pageItems.getChildList().setPage(cPage);
+				  pageItems.getChildList().setPageCount(iCount);
 		
-				  pageItems.getLast().setModified("1".equals(child.getProperty("cv")));
+				  pageItems.getChildList().setModified("1".equals(child.getProperty("cv")));
 				  
-				  pageItems.getLast().setTitle(child.getProperty("cat_id"));
-				  pageItems.getLast().setSubtitle(child.getProperty("step"));
-				  pageItems.getLast().setFooter(child.getProperty("param"));
+				  pageItems.getChildList().setCategoryId(child.getProperty("cat_id"));
+				  pageItems.getChildList().setStep(child.getProperty("step"));
+				  pageItems.getChildList().setParam(child.getProperty("param"));
 	          
 		          // the live flag is read but not used
 		          "1".equals(child.getProperty("live"));
@@ -191,7 +191,7 @@ public final class ResponseParser {
 		          {
 		            case 0:
 		              type = 0;
-		              ListNodeOwner node = pageItems.getLast();		              
+		              ListNodeOwner node = pageItems.getChildList();		              
 		              PropertyElement page;
 		              ListNode2 leaf;
 		              for (int i = 0; i < child.getChildCount(); i++) {
@@ -211,7 +211,7 @@ public final class ResponseParser {
 					      {							    
 					      }
 					      node.append(leaf);
-					      leaf.setOwnerNode(node);
+					      leaf.setOwnerList(node);
 		                }
 		              }
 		              break;
@@ -230,7 +230,7 @@ public final class ResponseParser {
     
 	    in.close();
 	    
-		((ListNode2) pageItems).setLevel(type);
+		((ListNode2) pageItems).setType(type);
 		return type;
 	}
 

@@ -32,7 +32,7 @@ public class ParsingTest {
     private static ListNode2 parse(String reply, int type) throws IOException {
         ListNode2 page = new ListNode2("p", "Trang");
         assertEquals(type, ResponseParser.getInstance().parseResponse(page, xml(reply)));
-        assertEquals(type, page.getLevel());
+        assertEquals(type, page.getType());
         return page;
     }
 
@@ -41,12 +41,12 @@ public class ParsingTest {
         ListNode2 page = parse("<root><list page=\"1\" totalpage=\"3\">"
                 + "<catalog id=\"c1\" name=\"Phố\"><desc>Một</desc><desc> hai</desc></catalog>"
                 + "<catalog id=\"c2\" name=\"Biển\"/></list></root>", 0);
-        ListNodeOwner items = page.getLast();
-        assertEquals(1, items.getWidth());
-        assertEquals(3, items.getHeight());
+        ListNodeOwner items = page.getChildList();
+        assertEquals(1, items.getPage());
+        assertEquals(3, items.getPageCount());
         ListNode2 first = (ListNode2) items.getHead();
         assertEquals(Arrays.asList("c1", "Phố", "Một hai"), Arrays.asList(first.getName(), first.getLabel(), first.getTag()));
-        assertSame(items, first.getFirst());
+        assertSame(items, first.getOwnerList());
         assertEquals("c2", ((ListNode2) items.getTail()).getName());
         assertEquals(2, items.getSize());
     }
@@ -56,23 +56,23 @@ public class ParsingTest {
         ListNode2 page = parse("<root><album page=\"0\" totalpage=\"1\"><item id=\"x\" name=\"X\" nimage=\"1\"/></album></root>", 2);
         ResponseParser.getInstance().parseResponse(page,
                 xml("<root><album page=\"1\" totalpage=\"2\"><item id=\"a1\" name=\"Huế\" nimage=\"7\"/></album></root>"));
-        ListNodeOwner items = page.getLast();
+        ListNodeOwner items = page.getChildList();
         assertEquals(1, items.getSize());
         CountedSetting album = (CountedSetting) items.getHead();
         assertEquals("a1", album.getName());
         assertEquals(7, album.getCount());
-        assertEquals(1, items.getWidth());
-        assertEquals(2, items.getHeight());
+        assertEquals(1, items.getPage());
+        assertEquals(2, items.getPageCount());
     }
 
     @Test
     public void contentAndTextReplies() throws IOException {
         ListNode2 list = parse("<root><content type=\"0\" page=\"2\" numpage=\"4\" cv=\"1\" cat_id=\"k\" step=\"s\">"
                 + "<item id=\"i1\" name=\"Một\"/></content></root>", 0);
-        ListNodeOwner items = list.getLast();
-        assertEquals(Arrays.asList(2, 4, 1), Arrays.asList(items.getWidth(), items.getHeight(), items.getSize()));
+        ListNodeOwner items = list.getChildList();
+        assertEquals(Arrays.asList(2, 4, 1), Arrays.asList(items.getPage(), items.getPageCount(), items.getSize()));
         assertTrue(items.isModified());
-        assertEquals(Arrays.asList("k", "s", ""), Arrays.asList(items.getTitle(), items.getSubtitle(), items.getFooter()));
+        assertEquals(Arrays.asList("k", "s", ""), Arrays.asList(items.getCategoryId(), items.getStep(), items.getParam()));
         assertEquals("Chữ", parse("<root><content type=\"2\">Chữ</content></root>", 1).getTag());
         assertEquals("Lời", parse("<root><text>Lời</text></root>", 1).getTag());
     }
