@@ -71,18 +71,18 @@ public class AboutScreen extends BaseScreen {
 			case 7:
 				try {
 					str = "";
-					if(super.screen!=null)
-						str = super.screen.getName();
+					if(super.node!=null)
+						str = super.node.getName();
 					if(str.equals(name)) {
 						int result;
 						// A result of 1 keeps this screen with its return command. Any other
 						// result goes back and opens the screen numbered by the result.
-						if((result = ResponseParser.getInstance().parseResponse(super.screen, data))==1) {
+						if((result = ResponseParser.getInstance().parseResponse(super.node, data))==1) {
 							this.getRoot().setRightKey(returnCommand);
 							this.getRoot().setLeftKey(super.emptyCommand);
 						} else {
 							SceneManager.getInstance().goBack(true);
-							SceneManager.getInstance().openScreen(result, super.screen.getChildList());
+							SceneManager.getInstance().openScreen(result, super.node.getChildList());
 						}
 					}
 					break handled;
@@ -110,7 +110,7 @@ public class AboutScreen extends BaseScreen {
 		// This assumes the text box exists, so one of the show methods must have run before
 		// disposal.
 		content.clear(); content = null;
-		if (super.screen != null) { super.screen.getChildList().clear(); super.screen.setChildList((ListNodeOwner)null); super.screen = null; }
+		if (super.node != null) { super.node.getChildList().clear(); super.node.setChildList((ListNodeOwner)null); super.node = null; }
 		System.gc();
 	}
 	public void handleCommand(Event event) {
@@ -164,11 +164,11 @@ public class AboutScreen extends BaseScreen {
 	/**
 	 * The node's label becomes the title, and its tag becomes the shown text.
 	 */
-	public final void setScreen(ListNode2 node) {
-		super.setScreen(node);
-		if(super.screen != null) {
-			this.setMessage(super.screen.getLabel());
-			showText(super.screen.toString(),super.screen.getTag());
+	public final void setNode(CatalogNode node) {
+		super.setNode(node);
+		if(super.node != null) {
+			this.setMessage(super.node.getLabel());
+			showText(super.node.toString(),super.node.getTag());
 			this.content.setFocused(false);
 		}
 	}

@@ -19,7 +19,7 @@ public final class AlbumScreen extends ListScreen {
 	 * load album data, or open the already loaded sub category
 	 * @param selected album node
 	 */
-	public final void requestPage(ListNode2 selected,boolean firstTime) {
+	public final void requestPage(CatalogNode selected,boolean firstTime) {
 		System.out.println("AlbumScreen.loadData");
 		if("-1".equals(selected.getName())) return;//fake root
 
@@ -45,14 +45,14 @@ public final class AlbumScreen extends ListScreen {
 	 * @param event command event
 	 */
 	public final void handleCommand(Event event) {
-			if(event.getSource() instanceof ListItem&&((ListItem)event.getSource()).getData() instanceof ListNode2) {
+			if(event.getSource() instanceof ListItem&&((ListItem)event.getSource()).getData() instanceof CatalogNode) {
 				// pendingCategory stays set after the viewer is pushed, which changes how the
 				// inherited onData picks its key.
-				this.pendingCategory=(ListNode2)((ListItem)event.getSource()).getData();
+				this.pendingCategory=(CatalogNode)((ListItem)event.getSource()).getData();
 				if(this.pendingCategory!=null){
 					PhotoViewScreen screen=new PhotoViewScreen(this.width,this.height);
-					// The cast fails unless album nodes are CountedSetting instances.
-					screen.setAlbum((CountedSetting)this.pendingCategory);
+					// The cast fails unless album nodes are AlbumNode instances.
+					screen.setAlbum((AlbumNode)this.pendingCategory);
 					SceneManager.getInstance().push(screen,1);
 					return;
 				}

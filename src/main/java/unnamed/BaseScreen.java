@@ -57,11 +57,11 @@ public abstract class BaseScreen extends Screen
     private BaseScreen listener;
     private boolean awaitingInput = false;
     
-    private ListNode leftListener;
-    private ListNode rightListener;
+    private ListNode previous;
+    private ListNode next;
     protected boolean popupOpen;
     protected PopupPanel popup;
-    public ListNode2 screen;
+    public CatalogNode node;
 
     public BaseScreen(int width, int height) {
         super(width, height);
@@ -272,12 +272,8 @@ public abstract class BaseScreen extends Screen
         return null;
     }
 
-    /**
-     * Next returns rightListener, which setNext assigns; previous returns leftListener, which
-     * setPrevious assigns.
-     */
     public final ListNode getNext() {
-        return rightListener;
+        return next;
     }
 
     public final ListNodeOwner getChildList() {
@@ -285,19 +281,19 @@ public abstract class BaseScreen extends Screen
     }
 
     public final ListNode getPrevious() {
-        return leftListener;
+        return previous;
     }
 
     public final void setPrevious(ListNode node) {
-        this.leftListener = node;
+        this.previous = node;
     }
 
     public final void setNext(ListNode node) {
-        this.rightListener = node;
+        this.next = node;
     }
 
-    public void setScreen(ListNode2 s) {
-        screen = s;
+    public void setNode(CatalogNode node) {
+        this.node = node;
     }
 
     public void update(int gameTime) {

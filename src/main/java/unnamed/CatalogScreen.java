@@ -17,7 +17,7 @@ public final class CatalogScreen extends ListScreen{
 	 * load category data, or open the already loaded sub category
 	 * @param selected category node
 	 */
-	public final void requestPage(ListNode2 selected,boolean firstTime) {
+	public final void requestPage(CatalogNode selected,boolean firstTime) {
 		if("-1".equals(selected.getName())) return;//fake root
 
 		// Already loaded children are reused instead of fetched again.
@@ -50,9 +50,9 @@ public final class CatalogScreen extends ListScreen{
 		
 		// The expected key is the pending category's name on first load, otherwise the current
 		// screen's name.
-		String screenName=this.screen.getName();
+		String screenName=this.node.getName();
 		if(this.pagingMode) {
-			screenName=this.screen.getName();
+			screenName=this.node.getName();
 		}else if(this.pendingCategory!=null) {
 			screenName=this.pendingCategory.getName();
 		}
@@ -71,8 +71,8 @@ public final class CatalogScreen extends ListScreen{
 					if(screenName.equals(response))
 					try{
 						if(this.pagingMode){
-							ResponseParser.getInstance().parseResponse(this.screen,data);
-							this.setResults(this.screen.getChildList());
+							ResponseParser.getInstance().parseResponse(this.node,data);
+							this.setResults(this.node.getChildList());
 							this.pagingMode=false;
 						}else if(this.pendingCategory!=null){//first time load
 							ResponseParser.getInstance().parseResponse(this.pendingCategory,data);
@@ -91,8 +91,8 @@ public final class CatalogScreen extends ListScreen{
 							this.pagingMode=false;
 							this.pendingCategory=null;
 						}else{
-							ResponseParser.getInstance().parseResponse(this.screen,data);
-							this.setResults(this.screen.getChildList());
+							ResponseParser.getInstance().parseResponse(this.node,data);
+							this.setResults(this.node.getChildList());
 						}
 					}catch(Exception e){
 						e.printStackTrace();

@@ -13,7 +13,7 @@ import com.talsavel.mpix.ServiceUrls;
  * cannot be loaded it offers only to exit.
  */
 public final class HomeScreen extends BaseScreen {
-	private ListNode2 root = new ListNode2("-1", "Danh mục ảnh");
+	private CatalogNode root = new CatalogNode("-1", "Danh mục ảnh");
 
 	public HomeScreen(int width, int height) {
 		super(width, height);

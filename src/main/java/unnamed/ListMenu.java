@@ -7,7 +7,7 @@ import org.talsavel.framework.core.Painter;
  * or pointer, and eases scrolling through scrollOffset.
  */
 public class ListMenu extends Component {
-	private CommandListener2 listener;
+	private CommandHandler listener;
 	public ListNodeOwner items;
 	public ListItem selected;
 	private boolean hasFocus = false;
@@ -24,7 +24,7 @@ public class ListMenu extends Component {
 		this(null);
 	}
 	
-	public ListMenu(CommandListener2 listener) {
+	public ListMenu(CommandHandler listener) {
 		this.listener = listener;
 		this.items = new ListNodeOwner();
 	}

@@ -22,7 +22,7 @@ public class ListScreen extends BaseScreen
   private int pageCount = 1;
   protected boolean pagingMode = false;
   protected ListMenu listView;	
-  protected ListNode2 pendingCategory;
+  protected CatalogNode pendingCategory;
   protected String keyword;
 
   private Bitmap navIcon;
@@ -55,7 +55,7 @@ public class ListScreen extends BaseScreen
   public final void setResults(ListNodeOwner results)
   {
     this.results = results;
-    super.screen = (ListNode2) results.getOwner();
+    super.node = (CatalogNode) results.getOwner();
 
     if (this.listView == null)
     {
@@ -81,7 +81,7 @@ public class ListScreen extends BaseScreen
 
     for (int i = 0; i < itemList.size(); i++)
     {
-      ListNode2 item = (ListNode2) itemList.elementAt(i);
+      CatalogNode item = (CatalogNode) itemList.elementAt(i);
       ListItem menuItem = new ListItem(item);	
 	  menuItem.getPadding().setMargin(5, 0, 3, 0);
 	  	
@@ -177,11 +177,11 @@ public class ListScreen extends BaseScreen
     System.out.println("ListScreen.onDownloadCompleted");
     super.overlay = null;
     this.getRoot().setEnabled(true);
-    String id = super.screen.getName();
+    String id = super.node.getName();
 
     if (pagingMode)
     {
-      id = super.screen.getName();
+      id = super.node.getName();
     }
     else if (pendingCategory != null)
     {
@@ -205,8 +205,8 @@ public class ListScreen extends BaseScreen
           try {
             if (pagingMode)
             {
-              ResponseParser.getInstance().parseResponse(super.screen, data);
-              this.setResults(super.screen.getChildList());
+              ResponseParser.getInstance().parseResponse(super.node, data);
+              this.setResults(super.node.getChildList());
               pagingMode = false;
             }
             else if (pendingCategory != null)
@@ -228,8 +228,8 @@ public class ListScreen extends BaseScreen
             }
             else
             {
-              ResponseParser.getInstance().parseResponse(super.screen, data);
-              this.setResults(super.screen.getChildList());
+              ResponseParser.getInstance().parseResponse(super.node, data);
+              this.setResults(super.node.getChildList());
             }       
           } catch (Exception ex) {
             ex.printStackTrace();
@@ -263,9 +263,9 @@ public class ListScreen extends BaseScreen
 		    break;
 		}
       }
-      else if (((ListItem) evt.getSource()).getData() instanceof ListNode2)
+      else if (((ListItem) evt.getSource()).getData() instanceof CatalogNode)
       {
-        pendingCategory = (ListNode2) ((ListItem) evt.getSource()).getData();
+        pendingCategory = (CatalogNode) ((ListItem) evt.getSource()).getData();
         if(pendingCategory.getOwnerList().isModified())
         {
           ((ListItem) evt.getSource()).setSelectable(true);
@@ -318,19 +318,19 @@ public class ListScreen extends BaseScreen
       else if (button == continueCommand)
       {
         closePopup(super.selectCommand, returnCommand);
-        this.pendingCategory = (ListNode2) listView.selected.getData();
+        this.pendingCategory = (CatalogNode) listView.selected.getData();
         this.requestPage(pendingCategory, true);
       }
     }
   }
 
-  public final void setScreen(ListNode2 screen)
+  public final void setNode(CatalogNode node)
   {
-    super.setScreen(screen);
-    this.setResults(screen.getChildList());
+    super.setNode(node);
+    this.setResults(node.getChildList());
   }
 
-  public void requestPage(ListNode2 item, boolean sendSMS)
+  public void requestPage(CatalogNode item, boolean sendSMS)
   {
     if ("-1".equals(item.getName()))
     {
@@ -422,20 +422,20 @@ public class ListScreen extends BaseScreen
       switch (keyCode)
       {              
         case -8:
-          if ((currentPage < pageCount - 1) && (super.screen != null))
+          if ((currentPage < pageCount - 1) && (super.node != null))
           {
             currentPage += 1;
             pagingMode = true;
-            requestPage(super.screen, false);
+            requestPage(super.node, false);
             currentPage -= 1;
           }
           return;
         case -4:
-          if ((currentPage > 0) && (super.screen != null))
+          if ((currentPage > 0) && (super.node != null))
           {
             currentPage -= 1;
             pagingMode = true;
-            requestPage(super.screen, false);
+            requestPage(super.node, false);
             currentPage += 1;
           }
           // on the first page the back key closes the list
@@ -481,9 +481,9 @@ public class ListScreen extends BaseScreen
       results.clear();
     }
     results = null;
-    super.screen.getChildList().clear();
-    super.screen.setChildList(null);
-    super.screen = null;
+    super.node.getChildList().clear();
+    super.node.setChildList(null);
+    super.node = null;
     System.gc();
   }
 
@@ -495,7 +495,7 @@ public class ListScreen extends BaseScreen
     this.keyword = keyword;
     currentPage = 0;
     pageCount = 0;
-    requestPage(super.screen, false);
+    requestPage(super.node, false);
   }
 
   public void update(int delta)

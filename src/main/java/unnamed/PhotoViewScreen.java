@@ -16,7 +16,7 @@ import com.talsavel.mpix.SettingsStore;
  */
 public final class PhotoViewScreen extends BaseScreen {
 
-    private CountedSetting album;
+    private AlbumNode album;
 
     private Bitmap currentImage;
     private Bitmap navIcon;
@@ -332,7 +332,7 @@ public final class PhotoViewScreen extends BaseScreen {
 
     }
 
-    public final void setAlbum(CountedSetting album) {
+    public final void setAlbum(AlbumNode album) {
         this.album = album;
         setMessage(this.album.getLabel());
         photoIndex = 1;

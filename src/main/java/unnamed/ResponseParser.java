@@ -77,7 +77,7 @@ public final class ResponseParser {
 
 		if (pageItems.getChildList() == null) 
 		{
-			((ListNode2) pageItems).setChildList(new ListNodeOwner());
+			((CatalogNode) pageItems).setChildList(new ListNodeOwner());
 			pageItems.getChildList().setOwner(pageItems);
 		} 
 		else
@@ -102,7 +102,7 @@ public final class ResponseParser {
 		        else if("text".equals(child.getName()))    
 		        {
 		          type = 1;
-		          ((ListNode2) pageItems).setTag(child.getText());
+		          ((CatalogNode) pageItems).setTag(child.getText());
 		          collectItems(child);
 		        }
 		        else if ((LIST_TAG.equals(child.getName())))
@@ -116,7 +116,7 @@ public final class ResponseParser {
 		            PropertyElement page = child.getChild(j);
 		            
 		            if(page != null) {
-		              ListNode2 leaf = new ListNode2(page.getProperty(ID_TAG), page.getProperty(NAME_TAG));			              
+		              CatalogNode leaf = new CatalogNode(page.getProperty(ID_TAG), page.getProperty(NAME_TAG));			              
 		              leaf.setTag(joinDescriptions(page));
 		              collectItems(page);
 		              // subtitle and icon flags are read but not used
@@ -139,15 +139,15 @@ public final class ResponseParser {
 		          pageItems.getChildList().setPage(Integer.parseInt(child.getProperty("page")));
                   pageItems.getChildList().setPageCount(Integer.parseInt(child.getProperty("totalpage")));
                   
-                  ListNode2 leaf;
+                  CatalogNode leaf;
 		          PropertyElement page;			        
-		          CountedSetting child2;
+		          AlbumNode child2;
 		          for (int i = 0; i < child.getChildCount(); i++) {
 		            page = child.getChild(i);
 	          
 		            if(page != null) 
 		            {
-		              child2 = new CountedSetting(page.getProperty(ID_TAG), page.getProperty(NAME_TAG));
+		              child2 = new AlbumNode(page.getProperty(ID_TAG), page.getProperty(NAME_TAG));
 		              child2.setCount(Integer.parseInt(page.getProperty("nimage")));
 	            
 		              leaf = child2;
@@ -193,13 +193,13 @@ public final class ResponseParser {
 		              type = 0;
 		              ListNodeOwner node = pageItems.getChildList();		              
 		              PropertyElement page;
-		              ListNode2 leaf;
+		              CatalogNode leaf;
 		              for (int i = 0; i < child.getChildCount(); i++) {
 		                page = child.getChild(i);
 	            
 		                if(page != null)
 		                {
-		                  leaf = new ListNode2(page.getProperty(ID_TAG), page.getProperty(NAME_TAG));			                  
+		                  leaf = new CatalogNode(page.getProperty(ID_TAG), page.getProperty(NAME_TAG));			                  
 		                  leaf.setTag(joinDescriptions(page));
 		                  collectItems(page);
 		                  // subtitle and icon flags are read but not used
@@ -220,7 +220,7 @@ public final class ResponseParser {
 		            case 2:
 		            default:
 		              type = 1;
-		              ((ListNode2) pageItems).setTag(child.getText());
+		              ((CatalogNode) pageItems).setTag(child.getText());
 		              
 		              collectItems(child);
 		          }
@@ -230,7 +230,7 @@ public final class ResponseParser {
     
 	    in.close();
 	    
-		((ListNode2) pageItems).setType(type);
+		((CatalogNode) pageItems).setType(type);
 		return type;
 	}
 

@@ -8,7 +8,7 @@ import org.talsavel.framework.core.Painter;
  * Soft-key bar with an optional popup menu; while open, key and pointer input goes to the menu and
  * the bar, and any chosen button is passed to every registered listener.
  */
-public final class SoftKeyMenu implements CommandListener2 {
+public final class SoftKeyMenu implements CommandHandler {
 
     private Button leftKey;
     private Button rightKey;
@@ -204,11 +204,11 @@ public final class SoftKeyMenu implements CommandListener2 {
         open = false;
         Event d = new Event(o);
         for (int i = 0; i < listeners.size(); i++) {
-            ((CommandListener2) listeners.elementAt(i)).handleCommand(d);
+            ((CommandHandler) listeners.elementAt(i)).handleCommand(d);
         }
     }
 
-    public final void addListener(CommandListener2 l) {
+    public final void addListener(CommandHandler l) {
         listeners.addElement(l);
     }
 

@@ -24,7 +24,7 @@ public class BrowseTest {
 
     /** The photo counter the screen draws. */
     private static String counter(PhotoViewScreen s) {
-        CountedSetting album = Phone.get(s, "album");
+        AlbumNode album = Phone.get(s, "album");
         return Phone.get(s, "photoIndex") + "/" + album.getCount();
     }
 

@@ -27,7 +27,7 @@ public class LoaderTest {
 
     @Test
     public void t1_failureShowsTheNetworkError() {
-        list.pendingCategory = new ListNode2("zz", "Không có");
+        list.pendingCategory = new CatalogNode("zz", "Không có");
         list.requestPage(list.pendingCategory, false);
         Phone.expect("Lỗi mạng, vui lòng kiểm tra kết nối và thử lại.", () -> Phone.popup(list));
         assertEquals("/data/getalbum/zz/0", Phone.lastRequest());

@@ -29,8 +29,8 @@ public class ParsingTest {
         return s.getBytes(StandardCharsets.UTF_8);
     }
 
-    private static ListNode2 parse(String reply, int type) throws IOException {
-        ListNode2 page = new ListNode2("p", "Trang");
+    private static CatalogNode parse(String reply, int type) throws IOException {
+        CatalogNode page = new CatalogNode("p", "Trang");
         assertEquals(type, ResponseParser.getInstance().parseResponse(page, xml(reply)));
         assertEquals(type, page.getType());
         return page;
@@ -38,27 +38,27 @@ public class ParsingTest {
 
     @Test
     public void listReply() throws IOException {
-        ListNode2 page = parse("<root><list page=\"1\" totalpage=\"3\">"
+        CatalogNode page = parse("<root><list page=\"1\" totalpage=\"3\">"
                 + "<catalog id=\"c1\" name=\"Phố\"><desc>Một</desc><desc> hai</desc></catalog>"
                 + "<catalog id=\"c2\" name=\"Biển\"/></list></root>", 0);
         ListNodeOwner items = page.getChildList();
         assertEquals(1, items.getPage());
         assertEquals(3, items.getPageCount());
-        ListNode2 first = (ListNode2) items.getHead();
+        CatalogNode first = (CatalogNode) items.getHead();
         assertEquals(Arrays.asList("c1", "Phố", "Một hai"), Arrays.asList(first.getName(), first.getLabel(), first.getTag()));
         assertSame(items, first.getOwnerList());
-        assertEquals("c2", ((ListNode2) items.getTail()).getName());
+        assertEquals("c2", ((CatalogNode) items.getTail()).getName());
         assertEquals(2, items.getSize());
     }
 
     @Test
     public void albumReplyReplacesThePage() throws IOException {
-        ListNode2 page = parse("<root><album page=\"0\" totalpage=\"1\"><item id=\"x\" name=\"X\" nimage=\"1\"/></album></root>", 2);
+        CatalogNode page = parse("<root><album page=\"0\" totalpage=\"1\"><item id=\"x\" name=\"X\" nimage=\"1\"/></album></root>", 2);
         ResponseParser.getInstance().parseResponse(page,
                 xml("<root><album page=\"1\" totalpage=\"2\"><item id=\"a1\" name=\"Huế\" nimage=\"7\"/></album></root>"));
         ListNodeOwner items = page.getChildList();
         assertEquals(1, items.getSize());
-        CountedSetting album = (CountedSetting) items.getHead();
+        AlbumNode album = (AlbumNode) items.getHead();
         assertEquals("a1", album.getName());
         assertEquals(7, album.getCount());
         assertEquals(1, items.getPage());
@@ -67,7 +67,7 @@ public class ParsingTest {
 
     @Test
     public void contentAndTextReplies() throws IOException {
-        ListNode2 list = parse("<root><content type=\"0\" page=\"2\" numpage=\"4\" cv=\"1\" cat_id=\"k\" step=\"s\">"
+        CatalogNode list = parse("<root><content type=\"0\" page=\"2\" numpage=\"4\" cv=\"1\" cat_id=\"k\" step=\"s\">"
                 + "<item id=\"i1\" name=\"Một\"/></content></root>", 0);
         ListNodeOwner items = list.getChildList();
         assertEquals(Arrays.asList(2, 4, 1), Arrays.asList(items.getPage(), items.getPageCount(), items.getSize()));

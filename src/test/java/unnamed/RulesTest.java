@@ -35,9 +35,9 @@ public class RulesTest {
     @Test
     public void listNodeOwnerAppendAndRemove() {
         ListNodeOwner list = new ListNodeOwner();
-        ListNode2 a = new ListNode2("a", "A");
-        ListNode2 b = new ListNode2("b", "B");
-        ListNode2 c = new ListNode2("c", "C");
+        CatalogNode a = new CatalogNode("a", "A");
+        CatalogNode b = new CatalogNode("b", "B");
+        CatalogNode c = new CatalogNode("c", "C");
         list.append(a);
         list.append(null);
         list.append(b);
@@ -46,7 +46,7 @@ public class RulesTest {
         list.remove(b);
         assertEquals(Arrays.asList(a, c), list.toVector());
         assertSame(a, c.getPrevious());
-        list.remove(new ListNode2("b", "B"));
+        list.remove(new CatalogNode("b", "B"));
         assertEquals(2, list.getSize());
         list.remove(c);
         assertSame(a, list.getTail());

@@ -6,7 +6,7 @@ import unnamed.AboutScreen;
 import unnamed.BaseScreen;
 import unnamed.HomeScreen;
 import unnamed.ListNode;
-import unnamed.ListNode2;
+import unnamed.CatalogNode;
 import unnamed.ListNodeOwner;
 import unnamed.ListScreen;
 import unnamed.MainScreen;
@@ -74,8 +74,8 @@ public final class SceneManager {
                 if (current != null) {
                     ((Screen) current).onDispose();
                 }
-				if (((BaseScreen) this.screenStack.getTail()).screen != null) {
-					((BaseScreen) this.screenStack.getTail()).screen.setChildList((ListNodeOwner) null);
+				if (((BaseScreen) this.screenStack.getTail()).node != null) {
+					((BaseScreen) this.screenStack.getTail()).node.setChildList((ListNodeOwner) null);
 				}
 				System.gc();
             }
@@ -86,15 +86,15 @@ public final class SceneManager {
         switch (type) {
             case 0:
                 ListScreen view = new ListScreen(GameEngine.getInstance().getScreenWidth(), GameEngine.getInstance().getScreenHeight());
-                view.setScreen((ListNode2) params.getOwner());
+                view.setNode((CatalogNode) params.getOwner());
                 instance.push(view, 1);
                 return;
             case 1:
 				// Only an owner named "0" opens the top-up screen; any other name for type 1 does
 				// nothing.
-				if (((ListNode2) params.getOwner()).getName().equals("0")) {
+				if (((CatalogNode) params.getOwner()).getName().equals("0")) {
 					AboutScreen view2 = new TopupScreen(GameEngine.getInstance().getScreenWidth(), GameEngine.getInstance().getScreenHeight());
-					view2.setScreen((ListNode2) params.getOwner());
+					view2.setNode((CatalogNode) params.getOwner());
 					view2.setAlignment(17);
 					push(view2, 1);
 					return;
@@ -102,7 +102,7 @@ public final class SceneManager {
 				return;
             default:
                 AboutScreen aboutScreen = new AboutScreen(GameEngine.getInstance().getScreenWidth(), GameEngine.getInstance().getScreenHeight());
-                aboutScreen.setScreen((ListNode2) params.getOwner());
+                aboutScreen.setNode((CatalogNode) params.getOwner());
                 aboutScreen.setAlignment(20);
                 push(aboutScreen, 1);
                 return;

@@ -1,6 +1,6 @@
 package org.talsavel.framework.core;
 
-import unnamed.CommandListener2;
+import unnamed.CommandHandler;
 import unnamed.Event;
 import unnamed.MenuLayout;
 import unnamed.SoftKeyMenu;
@@ -9,7 +9,7 @@ import unnamed.SoftKeyMenu;
  * Base screen holding a soft-key menu root that gets input before the subclass hooks, plus a
  * slide-in offset.
  */
-public abstract class Screen implements CommandListener2 {
+public abstract class Screen implements CommandHandler {
     protected int width;
     protected int height;
     private SoftKeyMenu root;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract interface CommandListener2
+public abstract interface CommandHandler
 {
   public abstract void handleCommand(Event evt);
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * List entry that also holds a count, which starts at 0.
+ * An album entry that also holds its photo count, which starts at 0.
  */
-public final class CountedSetting extends ListNode2{
+public final class AlbumNode extends CatalogNode{
 	private int count = 0;
 	
-    public CountedSetting(String data, String keyName) {
-    	super(data, keyName);
+    public AlbumNode(String name, String label) {
+    	super(name, label);
     }
 
     public final int getCount() {

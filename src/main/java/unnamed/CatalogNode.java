@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ListNode2 implements ListNode {
+public class CatalogNode implements ListNode {
 	private String name;
 	private String label;
 	private ListNode previous;
@@ -9,11 +9,11 @@ public class ListNode2 implements ListNode {
 	private ListNodeOwner owner;
 	private String tag;
 	private int type;
-	public ListNode2(String name,String label){
+	public CatalogNode(String name,String label){
 		this.name=name;
 		this.label=label;
 	}
-	public ListNode2(String name,String label,ListNodeOwner owner){
+	public CatalogNode(String name,String label,ListNodeOwner owner){
 		this(name,label);
 		this.owner = owner;
 	}
