@@ -360,15 +360,15 @@ public abstract class BaseScreen extends Screen
         }
     }
 
-    public final void showTextSetMarker(String phone,
-            String text, int id) {
-        // The id argument is not passed on. The sender always gets -1.
-        SmsSender sender = new SmsSender(this, phone,
-                text, -1);
+    public final void sendSms(String text,
+            String phone, int port) {
+        // The port argument is not passed on. The sender always gets -1.
+        SmsSender sender = new SmsSender(this, text,
+                phone, -1);
         sender.start();
     }
 
-    protected void onIndexChanged(final int index) {
+    protected void onSmsProgress(final int progress) {
     }
 
     public void restoreFullScreen() {

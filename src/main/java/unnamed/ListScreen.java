@@ -309,7 +309,7 @@ public class ListScreen extends BaseScreen
       else if (button == BaseScreen.yesCommand)
       {
         closePopup(super.selectCommand, returnCommand);
-        showTextSetMarker(SettingsStore.getInstance().getListener().getSyntax() + " " + SettingsStore.getInstance().getName(), SettingsStore.getInstance().getListener().getNumber(), -1);
+        sendSms(SettingsStore.getInstance().getPrice().getSyntax() + " " + SettingsStore.getInstance().getName(), SettingsStore.getInstance().getPrice().getNumber(), -1);
       }
       else if (button == BaseScreen.noCommand)
       {
@@ -503,9 +503,9 @@ public class ListScreen extends BaseScreen
     super.update(delta);
   }
 
-  protected void onIndexChanged(int i)
+  protected void onSmsProgress(int progress)
   {
-    switch(i)
+    switch(progress)
     {
       case -1:
         closePopup(super.selectCommand, returnCommand);

@@ -195,7 +195,7 @@ public final class PhotoViewScreen extends BaseScreen {
                 }
 
             } else if (b == downloadButton) {
-                Price p = SettingsStore.getInstance().getListener();
+                Price p = SettingsStore.getInstance().getPrice();
                 if (p == null || p.getNote() == null) {
                     showPopup("Bạn có đồng ý tải album ảnh này không?", yesCommand,
                             noCommand);
@@ -204,12 +204,12 @@ public final class PhotoViewScreen extends BaseScreen {
 
             } else if (b == yesCommand) {
                 closePopup(downloadButton, returnCommand);
-                Price p = SettingsStore.getInstance().getListener();
+                Price p = SettingsStore.getInstance().getPrice();
                 // The request is sent as a text message: the syntax, then the album id, then the
                 // stored name, separated by spaces, to the number given by p.
                 System.out.println("SMS SYNTAX: " + p);
                 if (p != null) {
-                    showTextSetMarker(
+                    sendSms(
                         (p.getSyntax() + " " + album.getName() + " " + SettingsStore
                                 .getInstance().getName()), p.getNumber(), -1);
                 }
@@ -220,10 +220,10 @@ public final class PhotoViewScreen extends BaseScreen {
     }
 
     /**
-     * Index -1 means sending failed, 0 means still sending, and 1 means sent.
+     * Progress -1 means sending failed, 0 means still sending, and 1 means sent.
      */
-    protected final void onIndexChanged(int index) {
-        switch (index) {
+    protected final void onSmsProgress(int progress) {
+        switch (progress) {
         case -1:
             closePopup(downloadButton, returnCommand);
             showPopup("Không gửi được tin nhắn, vui lòng thử lại.", emptyCommand, returnCommand);

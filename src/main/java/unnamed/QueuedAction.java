@@ -52,8 +52,8 @@ public final class QueuedAction {
 
             switch (q.kind) {
                 case 3:
-                    Price newParam = new Price(q.param1, q.param2, q.param3);
-                    SettingsStore.getInstance().setListener(newParam);
+                    Price price = new Price(q.param1, q.param2, q.param3);
+                    SettingsStore.getInstance().setPrice(price);
                     queue.removeElementAt(ix);
                     break;
                 case 4:
@@ -73,7 +73,7 @@ public final class QueuedAction {
             QueuedAction q = (QueuedAction) queue.elementAt(ix);
 
             if (q.kind == 3) {
-                return (QueuedAction) queue.elementAt(ix);
+                return q;
             }
         }
         return null;

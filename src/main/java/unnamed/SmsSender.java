@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.io.Connector;
-import javax.microedition.lcdui.Canvas;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -24,40 +23,34 @@ final class SmsSender extends Thread {
 	}
 	
 	public final void run() {
-		this.owner.onIndexChanged(0);
+		this.owner.onSmsProgress(0);
 		try {
 			System.out.println(new StringBuffer().append("Send SMS: [").append(this.text).append("; ").append(this.phoneNumber).append("; ").append(this.port).append("]").toString());
-			String phone = this.phoneNumber;
-			int port = this.port;
-            String message = this.text;
-            
             String destination = null;
-            if (phone == null || "".equals(phone.trim())) {
+            if (this.phoneNumber == null || "".equals(this.phoneNumber.trim())) {
                 throw new IllegalArgumentException("Phone number is invalid");
             }
             // A port of -1 means no port part in the address.
-            if (port != -1) {
-            	destination = new StringBuffer().append("sms://").append(phone).append(":").append(port).toString();
+            if (this.port != -1) {
+            	destination = new StringBuffer().append("sms://").append(this.phoneNumber).append(":").append(this.port).toString();
             } else {
-            	destination = new StringBuffer().append("sms://").append(phone).toString();
+            	destination = new StringBuffer().append("sms://").append(this.phoneNumber).toString();
             }
 
             // The connection is opened, the message prepared and sent, then the connection is closed.
             MessageConnection connection = (MessageConnection) Connector.open(destination);
             TextMessage textMessage = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
             textMessage.setAddress(destination);
-            textMessage.setPayloadText(message);
+            textMessage.setPayloadText(this.text);
             connection.send(textMessage);
             try {
-                if (connection != null) {
-                	connection.close();
-                }
+                connection.close();
             } catch(Exception e) {}
-            this.owner.onIndexChanged(1);
+            this.owner.onSmsProgress(1);
         } catch (Exception e) {
             e.printStackTrace();
-            this.owner.onIndexChanged(-1);
+            this.owner.onSmsProgress(-1);
         }
-		((Canvas) GameEngine.getInstance().getCanvas()).setFullScreenMode(true);
+		GameEngine.getInstance().getCanvas().setFullScreenMode(true);
 	}
 }

@@ -83,7 +83,7 @@ public class ParsingTest {
                 + "<message type=\"3\" param1=\"8777\" param2=\"PIX\" param3=\"Giá 3.000đ\"/>"
                 + "<message type=\"4\" param1=\"other.example:80\"/>"
                 + "<message type=\"9\" param1=\"a\" param2=\"b\"/></messages></root>")));
-        Price price = SettingsStore.getInstance().getListener();
+        Price price = SettingsStore.getInstance().getPrice();
         assertEquals(Arrays.asList("8777", "PIX", "Giá 3.000đ"), Arrays.asList(price.getNumber(), price.getSyntax(), price.getNote()));
         assertEquals("other.example:80", ServiceUrls.serviceHost);
         Vector<?> queue = QueuedAction.getQueue();
@@ -138,6 +138,6 @@ public class ParsingTest {
         QueuedAction.drainQueue();
         assertEquals(Arrays.asList(keep, other), QueuedAction.getQueue());
         assertNull(QueuedAction.findSendRequest());
-        assertEquals("old", SettingsStore.getInstance().getListener().getNumber());
+        assertEquals("old", SettingsStore.getInstance().getPrice().getNumber());
     }
 }

@@ -12,7 +12,7 @@ public final class SettingsStore {
     private static SettingsStore instance;
     private String name = "";
     private String phone = "";
-    private Price listener;
+    private Price price;
 
     private SettingsStore() {
     }
@@ -78,7 +78,7 @@ public final class SettingsStore {
     public final void save(String name, String phone) {
         this.name = name;
         this.phone = phone;
-        RecordStore mergeFile = null;
+        RecordStore store = null;
         try {
         	 // Only the name is trimmed before storing; the phone is kept as given.
         	 byte[][] data = new byte[][]{this.name.trim().getBytes(), this.phone.getBytes()};
@@ -87,26 +87,26 @@ public final class SettingsStore {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mergeFile = RecordStore.openRecordStore("mpix", true);
+            store = RecordStore.openRecordStore("mpix", true);
             for (int i = 0; i < data.length; i++) {
-                mergeFile.addRecord(data[i], 0, data[i].length);
+                store.addRecord(data[i], 0, data[i].length);
             }
         } catch (Exception e2) {
         } finally {
-            if (mergeFile != null) {
+            if (store != null) {
                 try {
-                    mergeFile.closeRecordStore();
+                    store.closeRecordStore();
                 } catch (Exception e3) {
                 }
             }
         }
     }
 
-    public final Price getListener() {
-        return this.listener;
+    public final Price getPrice() {
+        return this.price;
     }
 
-    public final void setListener(Price listener) {
-        this.listener = listener;
+    public final void setPrice(Price price) {
+        this.price = price;
     }
 }
