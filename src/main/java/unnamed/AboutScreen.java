@@ -110,13 +110,12 @@ public class AboutScreen extends BaseScreen {
 		// This assumes the text box exists, so one of the show methods must have run before
 		// disposal.
 		content.clear(); content = null;
-		if (super.node != null) { super.node.getChildList().clear(); super.node.setChildList((ListNodeOwner)null); super.node = null; }
+		if (super.node != null) { super.node.getChildList().clear(); super.node.setChildList(null); super.node = null; }
 		System.gc();
 	}
 	public void handleCommand(Event event) {
 		if(event.getSource() instanceof ListItem) {
-		LabeledValue value;
-		String str = (value = (LabeledValue)((ListItem)event.getSource()).getData()).toString();
+		String str = ((LabeledValue)((ListItem)event.getSource()).getData()).toString();
 		this.showPopup(str, super.yesCommand, super.noCommand);
 		}
 		if(event.getSource() instanceof Button) {

@@ -1,12 +1,8 @@
 package unnamed;
 
-import java.util.Calendar;
-import java.util.Date;
-
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -34,16 +30,9 @@ public abstract class BaseScreen extends Screen
     protected static Button exitCommand = new Button( 1, "Thoát");
     protected Button emptyCommand = new Button( -1, " ");
     protected static Button returnCommand = new Button( 2, "Quay lại");
-
-    static {
-        new Button(8, "Thiết lập");
-        new Button(10, "Quay lại");
-    }
-
     protected static Button yesCommand = new Button( 11, "Có");
     protected static Button noCommand = new Button( 12, "Không");
     protected static Button continueCommand = new Button( 13, "Tiếp tục");
-    protected static boolean active = true;
     
     //Input Section
     private static Command okCommand = new Command("Dong y",Command.OK, 2);
@@ -90,36 +79,34 @@ public abstract class BaseScreen extends Screen
         }
         
         if (header) {
-            Painter g2 = g;
-            final BaseScreen self = this;
             if ((System.currentTimeMillis() -
-                    self.startTime) > 100) {
+                    this.startTime) > 100) {
                 // Every frame after the first 100 ms since the last setMessage moves the header
                 // text 2 px left. The remainder keeps the offset within one text width plus a 20
                 // px gap, so with a 200 px message it cycles 0, -2, ... down to -218 and back to
                 // 0.
-                self.scrollOffset -= 2;
-                self.scrollOffset %= self.messageWidth + 20;
+                this.scrollOffset -= 2;
+                this.scrollOffset %= this.messageWidth + 20;
             }
 
-            g2.setColor(0xffffff);
-            g2.setFont(GameEngine.getInstance().getOverlay().getFont());
+            g.setColor(0xffffff);
+            g.setFont(GameEngine.getInstance().getOverlay().getFont());
             // The message scrolls only when it is wider than the screen. Otherwise it is drawn
             // once, centred by anchor 3.
-            if (self.width < self.messageWidth) {
-                g2.drawTextAligned(self.message,
-                        self.scrollOffset, Layout.itemHeight
+            if (this.width < this.messageWidth) {
+                g.drawTextAligned(this.message,
+                        this.scrollOffset, Layout.itemHeight
                         - 3,
                         36);
                 // A second copy is drawn one text width plus 20 px to the right, so the text wraps
                 // around without a blank stretch while the first copy scrolls off.
-                g2.drawTextAligned(self.message,
-                        self.scrollOffset + self.messageWidth +
+                g.drawTextAligned(this.message,
+                        this.scrollOffset + this.messageWidth +
                         20, Layout.itemHeight -
                         3, 36);
             } else {
-                g2.drawTextAligned(self.message,
-                        self.width / 2, Layout.itemHeight / 2, 
+                g.drawTextAligned(this.message,
+                        this.width / 2, Layout.itemHeight / 2, 
                         3);
             }
         }
@@ -168,15 +155,12 @@ public abstract class BaseScreen extends Screen
             // is set, which startPhoneInput sets after showInput has cleared it.
             if ("".equals(inputText)
                     || (awaitingInput && !isValidPhone(inputText))) {
-                AlertType alertType = AlertType.ERROR;
-                TextBox box = inputBox;
-                String errorStr = "Vui long gia tri hop le";
-                alert = new Alert("Loi", errorStr, null, alertType);
+                alert = new Alert("Loi", "Vui long gia tri hop le", null, AlertType.ERROR);
                 alert.addCommand(alertBackCommand);
                 alert.setCommandListener(this);
                 // The alert's back command returns to the input box, so the user can correct the
                 // value instead of losing the form.
-                previousScreen = box;
+                previousScreen = inputBox;
                 Display.getDisplay(GameEngine.getInstance().getMidlet()).setCurrent(alert);
             } else {
                 awaitingInput = false;
@@ -198,7 +182,7 @@ public abstract class BaseScreen extends Screen
                 alertBackCommand) {
             Display.getDisplay(GameEngine.getInstance().getMidlet()).setCurrent(previousScreen);
         }
-        ((Canvas) GameEngine.getInstance().getCanvas()).setFullScreenMode(true);
+        GameEngine.getInstance().getCanvas().setFullScreenMode(true);
     }
 
     public final void startPhoneInput(int requestId,
@@ -297,13 +281,6 @@ public abstract class BaseScreen extends Screen
     }
 
     public void update(int gameTime) {
-        Date date = new Date();
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        int H = calendar.get(Calendar.HOUR_OF_DAY);
-        int M = calendar.get(Calendar.MINUTE);
-        int S = calendar.get(Calendar.SECOND);
-        String time = H + ":" + M + ":" + S;
         // Without an overlay of its own, the screen updates the one returned by LoadingOverlay.getInstance on
         // every tick.
         if (this.overlay != null) {
@@ -372,11 +349,11 @@ public abstract class BaseScreen extends Screen
     }
 
     public void restoreFullScreen() {
-        ((Canvas) GameEngine.getInstance().getCanvas()).setFullScreenMode(true);
+        GameEngine.getInstance().getCanvas().setFullScreenMode(true);
     }
 
     public void onCommandKey(int requestId, String result) {
-        ((Canvas) GameEngine.getInstance().getCanvas()).setFullScreenMode(true);
+        GameEngine.getInstance().getCanvas().setFullScreenMode(true);
     }
 
     /**

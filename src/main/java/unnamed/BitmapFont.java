@@ -85,9 +85,8 @@ public final class BitmapFont extends FontBase {
 		int clipX2 = clipX + clipWidth;
 		int startX = x;
 		// HCENTER takes precedence over RIGHT.
-		boolean isRightAnchored = (anchor & Graphics.RIGHT) > 0 ? true : false;
-		boolean centered;
-		if ((centered = (anchor & Graphics.HCENTER) > 0 ? true : false)) {
+		boolean isRightAnchored = (anchor & Graphics.RIGHT) > 0;
+		if ((anchor & Graphics.HCENTER) > 0) {
 			x = startX - stringWidth(string) / 2;
 		} else if (isRightAnchored) {
 			x = startX - stringWidth(string);
@@ -128,8 +127,7 @@ public final class BitmapFont extends FontBase {
 
 	public final int charWidth(char c) {
 		for(int i = 0; i < this.charset.length(); i++) {
-			char charAt = 0;
-			if ((charAt = this.charset.charAt(i)) == c) {
+			if (this.charset.charAt(i) == c) {
 				return this.charWidths[i];
 			}
 		}

@@ -7,7 +7,6 @@ import java.util.Vector;
  */
 public final class EventDispatcher {
 	private Vector listeners;
-	private Object context = null;
 
 	/**
 	 * Construct an event dispatcher

@@ -10,10 +10,8 @@ public class ListMenu extends Component {
 	private CommandHandler listener;
 	public ListNodeOwner items;
 	public ListItem selected;
-	private boolean hasFocus = false;
 	private boolean dragging = false;
 	private int pointerY = 0;
-	private int scrollOffsetX = 0;
 	private int scrollOffset = 0;
 	private int numberBase = 0;
 	private boolean numbered = true;
@@ -72,7 +70,7 @@ public class ListMenu extends Component {
 				if (item.getY() > scrollY + y + height) {
 					break;
 				}
-				item.paint(painter, (item == selected) ? true : false);
+				item.paint(painter, item == selected);
 				if (showMarker) {
 					painter.setColor(style.getSeparatorColor());
 					painter.drawLine(x, item.getY() + item.getHeight(), width, item.getY() + item.getHeight());
@@ -342,7 +340,7 @@ public class ListMenu extends Component {
 		showMarker = true;
 	}
 	
-	public final void setNumberBase(int numberBase_) {
-		numberBase = numberBase_;
+	public final void setNumberBase(int numberBase) {
+		this.numberBase = numberBase;
 	}
 }

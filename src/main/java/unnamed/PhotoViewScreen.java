@@ -11,8 +11,8 @@ import com.talsavel.mpix.ServiceUrls;
 import com.talsavel.mpix.SettingsStore;
 
 /**
- * Shows one album photo at a time; photoCount is the zoom level, where 1 means the whole picture
- * and higher levels load a zoomed image that can be panned.
+ * Shows one album photo at a time; at zoom level 1 the whole picture, while higher levels load a
+ * zoomed image that can be panned.
  */
 public final class PhotoViewScreen extends BaseScreen {
 
@@ -25,9 +25,9 @@ public final class PhotoViewScreen extends BaseScreen {
 
     private int imageWidth, imageHeight;
     private int offsetX2, offsetY2;
-    private int photoCount = 1;
-    private boolean usingFallback = false;
-    private Bitmap fallbackImage;
+    private int zoomLevel = 1;
+    private boolean zoomed = false;
+    private Bitmap zoomedImage;
     private int tipTimer = 0;
     private String tipText = "";
     private Bitmap tipBackground;
@@ -50,8 +50,7 @@ public final class PhotoViewScreen extends BaseScreen {
 
         }
         try {
-            Bitmap b = new Bitmap("/dl.png");
-            downloadButton = new Button(1, b);
+            downloadButton = new Button(1, new Bitmap("/dl.png"));
         } catch (Exception e) {
             
         }
@@ -63,14 +62,13 @@ public final class PhotoViewScreen extends BaseScreen {
             g.setClip(0, 0, width, height);
         else
             g.setClip(0, 0, width, height - Layout.itemWidth);
-        if (usingFallback && fallbackImage != null) {
-            g.drawImage(fallbackImage, offsetX2, offsetY2, 20);
+        if (zoomed && zoomedImage != null) {
+            g.drawImage(zoomedImage, offsetX2, offsetY2, 20);
         } else if (currentImage != null) {
             g.drawImage(currentImage, offsetX2, offsetY2, 20);
         }
         g.setClip(0, 0, width, height);
 
-        g.setColor(0xffffff);
         g.setColor(GameEngine.getInstance().getOverlay().getColor());
         g.drawTextAligned(photoIndex + "/" + album.getCount(), getWidth(), 0,
                 24);
@@ -81,7 +79,7 @@ public final class PhotoViewScreen extends BaseScreen {
             popup.paint(g);
             return;
         } else {
-            if (!usingFallback) {
+            if (!zoomed) {
                 int navValueX = getWidth() / 2 - 4;
                 // navIcon is treated as a strip of four equal frames; each clip shows one frame
                 // and the x shift picks which. For example, at width 400 the x base is 196, and a
@@ -126,13 +124,12 @@ public final class PhotoViewScreen extends BaseScreen {
                    e.printStackTrace();
                 }
             g.tileImage(tipBackground, 0, height - Layout.itemWidth*2, width, Layout.itemWidth);
-            g.setColor(0xffffff);
             g.setColor(GameEngine.getInstance().getOverlay().getColor());
             g.drawText(tipText, 10, height - Layout.itemWidth*2);
         }
         
         if (arrowTimer > 0) {
-            if (photoCount > 1) {
+            if (zoomLevel > 1) {
                 g.setClip(0, 0, width, height);
                 if (arrowImage == null) {
                     try {
@@ -177,12 +174,12 @@ public final class PhotoViewScreen extends BaseScreen {
                     getRoot().append(downloadButton);
                     return;
                 }
-                if (photoCount <= 1) {
+                if (zoomLevel <= 1) {
                     SceneManager.getInstance().pop(true, 0);
                 } else {
-                    photoCount = 1;
-                    usingFallback = false;
-                    fallbackImage = null;
+                    zoomLevel = 1;
+                    zoomed = false;
+                    zoomedImage = null;
                     if (currentImage != null) {
                         imageWidth = currentImage.getWidth();
                         imageHeight = currentImage.getHeight();
@@ -246,7 +243,7 @@ public final class PhotoViewScreen extends BaseScreen {
         }
         if (popupOpen) return;
         // Each key press while zoomed shows the arrows again for about 1000 time units.
-        if (photoCount > 1) arrowTimer = 1000;
+        if (zoomLevel > 1) arrowTimer = 1000;
         switch (key) {
         
         case -2:
@@ -269,7 +266,7 @@ public final class PhotoViewScreen extends BaseScreen {
         case -4:
             // When zoomed, left and right pan by 15; at zoom 1 they change photo, where photoIndex
             // is 1-based and limited to 1..total.
-            if (photoCount > 1) {
+            if (zoomLevel > 1) {
                 offsetX2 += 15;
                 if (offsetX2 > 0)
                     offsetX2 = 0;
@@ -283,7 +280,7 @@ public final class PhotoViewScreen extends BaseScreen {
 
             break;
         case -8:
-            if (photoCount > 1) {
+            if (zoomLevel > 1) {
                 if (-offsetX2 + width < imageWidth)
                     offsetX2 -= 15;
             } else {
@@ -305,7 +302,7 @@ public final class PhotoViewScreen extends BaseScreen {
         case -2097152:
         case 85:
         case 117:
-            if (usingFallback) {
+            if (zoomed) {
                 fullScreen = !fullScreen;
                 getRoot().setEnabled(!fullScreen);
             }
@@ -322,10 +319,10 @@ public final class PhotoViewScreen extends BaseScreen {
             if (!popupOpen) {
                 // The zoom level goes up before the response arrives; onData takes it back down if
                 // the server answers with a message instead of an image.
-                photoCount++;
+                zoomLevel++;
                 
                 arrowTimer = 0;
-                requestImage(photoCount);
+                requestImage(zoomLevel);
             }
         }
         }
@@ -336,7 +333,7 @@ public final class PhotoViewScreen extends BaseScreen {
         this.album = album;
         setMessage(this.album.getLabel());
         photoIndex = 1;
-        photoCount = 1;
+        zoomLevel = 1;
         offsetX2 = 0;
         offsetY2 = 0;
         if (currentImage != null) {
@@ -349,16 +346,16 @@ public final class PhotoViewScreen extends BaseScreen {
         getRoot().append(downloadButton);
     }
 
-    private void requestImage(int pc) {
+    private void requestImage(int zoom) {
         getRoot().setEnabled(false);
-        Hashtable hd = new Hashtable();
+        Hashtable headers = new Hashtable();
         if (overlay == null)
             overlay = LoadingOverlay.getInstance(this);
         // The photo index is sent 0-based; the screen size and zoom level let the server size the
         // image.
         overlay.request("img", ServiceUrls.imageUrl + album.getName() + "/" + (photoIndex-1) + "/"
-                + width + "/" + height + "/" + pc, "POST", false,
-                false, hd);
+                + width + "/" + height + "/" + zoom, "POST", false,
+                false, headers);
         
     }
 
@@ -382,25 +379,21 @@ public final class PhotoViewScreen extends BaseScreen {
             // Status 3 and 5 are skipped for image data, but the overlay is still cleared and the
             // base class is still told.
             if (status != 5 && status != 3 && "img".equals(tag)) {
-                if (photoCount > 1) {
+                if (zoomLevel > 1) {
                     try {
-                      ResponseParser.getInstance();
                       // A response that parses as a message means no more zoom is available, so
                       // the popup shows the text and the level drops back.
                       showPopup(ResponseParser.parseMessage(response).getText(), emptyCommand, returnCommand);
-                      photoCount--;
-                      if (photoCount==1) {
-                          usingFallback=false;
+                      zoomLevel--;
+                      if (zoomLevel==1) {
+                          zoomed=false;
                       }
                   } catch (Exception e) {
                       // not a message, so the response is the zoomed image
-                      usingFallback=true;
-                      fallbackImage = new Bitmap(response);
-                      imageWidth = fallbackImage.getWidth();
-                      imageHeight = fallbackImage.getHeight();
-                      offsetX2 = 0;
-                      offsetY2 = 0;
-
+                      zoomed=true;
+                      zoomedImage = new Bitmap(response);
+                      imageWidth = zoomedImage.getWidth();
+                      imageHeight = zoomedImage.getHeight();
                       offsetX2 = (width - imageWidth) / 2;
                       offsetY2 = (height - imageHeight - Layout.itemWidth) / 2;
                   }
@@ -408,9 +401,6 @@ public final class PhotoViewScreen extends BaseScreen {
                     currentImage = new Bitmap(response);
                     imageWidth = currentImage.getWidth();
                     imageHeight = currentImage.getHeight();
-                    offsetX2 = 0;
-                    offsetY2 = 0;
-
                     offsetX2 = (width - imageWidth) / 2;
                     offsetY2 = (height - imageHeight - Layout.itemWidth) / 2;
                 }

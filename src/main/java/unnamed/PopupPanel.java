@@ -10,7 +10,6 @@ public final class PopupPanel extends Component{
 	private Vector items;
 	private int scrollStart;
 	private int scrollDelta=0;
-	private int backupY=0;
 	private boolean separatorsVisible=false;
 	private int separatorHeight=10;
 	private int insetAmount=0;
@@ -30,11 +29,11 @@ public final class PopupPanel extends Component{
 		this.height=height;
 		this.items=new Vector();
 	}
-	public PopupPanel(String lyrics,int x,int y,int width,int height){
+	public PopupPanel(String text,int x,int y,int width,int height){
 		// The x argument is ignored; the panel always starts at x 0.
 		this(0,y,width,height);
 		this.clear();
-		this.append(lyrics);
+		this.append(text);
 	}
 
 	/**
@@ -173,22 +172,16 @@ public final class PopupPanel extends Component{
 					stringVector.addElement(elmt);
 				}
 			}
-			Vector t=stringVector;
-	
 			Object obj;
-			for(int i=0;i<t.size();i++){
-				obj=(t.elementAt(i));
+			for(int i=0;i<stringVector.size();i++){
+				obj=(stringVector.elementAt(i));
 				if(obj instanceof String){
 					String str=(String)obj;
 					if(str!=null){
 						if(str.equals("#")){
 							// Separators take space whether or not they are drawn, so measure and
 							// paint agree.
-							if(this.separatorsVisible){
-								this.contentHeight+=this.separatorHeight;
-							}else{
-								this.contentHeight+=this.separatorHeight;
-							}
+							this.contentHeight+=this.separatorHeight;
 						}else if(str.startsWith("$")){
 							this.contentHeight+=this.style.getBoldFont().getHeight();
 						}else{
@@ -221,11 +214,7 @@ public final class PopupPanel extends Component{
 					String str=(String)obj;
 					if(str!=null){
 						if(str.equals("#")){
-							if(this.separatorsVisible){
-								this.contentHeight+=this.separatorHeight;
-							}else{
-								this.contentHeight+=this.separatorHeight;
-							}
+							this.contentHeight+=this.separatorHeight;
 						}else if(str.startsWith("$")){
 							this.contentHeight+=this.style.getBoldFont().getHeight();
 						}else{
@@ -323,9 +312,6 @@ public final class PopupPanel extends Component{
 	public final boolean handlePress(int x,int y){
 		this.startY=y;
 		this.movement=false;
-		if(y>=this.y&&y<=(this.y+this.height)&&x>=this.x&&x<=(this.x+this.width)){
-			return false;
-		}
 		return false;
 	}
 

@@ -141,16 +141,16 @@ public final class ResponseParser {
                   
                   CatalogNode leaf;
 		          PropertyElement page;			        
-		          AlbumNode child2;
+		          AlbumNode album;
 		          for (int i = 0; i < child.getChildCount(); i++) {
 		            page = child.getChild(i);
 	          
 		            if(page != null) 
 		            {
-		              child2 = new AlbumNode(page.getProperty(ID_TAG), page.getProperty(NAME_TAG));
-		              child2.setCount(Integer.parseInt(page.getProperty("nimage")));
+		              album = new AlbumNode(page.getProperty(ID_TAG), page.getProperty(NAME_TAG));
+		              album.setCount(Integer.parseInt(page.getProperty("nimage")));
 	            
-		              leaf = child2;
+		              leaf = album;
 		              node.append(leaf);
 		          	  leaf.setOwnerList(node);
 		            }

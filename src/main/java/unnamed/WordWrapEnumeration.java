@@ -5,22 +5,22 @@ import java.util.NoSuchElementException;
 
 /**
  * Splits text into lines that fit maxWidth, breaking after the last punctuation or space. A line
- * starting with "$" is measured with the second font until a newline.
+ * starting with "$" is measured with the bold font until a newline.
  */
 public final class WordWrapEnumeration implements Enumeration {
 	private boolean lineOpen;
 	private boolean inDollarSection = false;
-	private FontBase leftFont;
-	private FontBase rightFont;
+	private FontBase font;
+	private FontBase boldFont;
 	private String text;
 	private int maxWidth;
 	private int length;
 	private int position = 0;
 	private int lastStart = 0;
 
-	public WordWrapEnumeration(FontBase font1, FontBase font2, String text, int maxWidth) {
-		this.leftFont = font1;
-		this.rightFont = font2;
+	public WordWrapEnumeration(FontBase font, FontBase boldFont, String text, int maxWidth) {
+		this.font = font;
+		this.boldFont = boldFont;
 		this.text = text;
 		this.maxWidth = maxWidth;
 		this.length = text.length();
@@ -30,10 +30,7 @@ public final class WordWrapEnumeration implements Enumeration {
 	 * Do we have more tokens?
 	 */
 	public final boolean hasMoreElements() {
-		if (this.position < this.length) {
-			return true;
-		}
-		return false;
+		return this.position < this.length;
 	}
 
 	/**
@@ -57,7 +54,7 @@ public final class WordWrapEnumeration implements Enumeration {
 				this.inDollarSection = false;
 			}
 			if (this.inDollarSection) {
-				while(start < this.length && (width += this.rightFont.charWidth(this.text.charAt(start))) <= this.maxWidth) {
+				while(start < this.length && (width += this.boldFont.charWidth(this.text.charAt(start))) <= this.maxWidth) {
 					if (" `~!@#$%^&*()-_+=[]{};:'\"|\\,<.>/?/".indexOf(this.text.charAt(start)) != -1) {
 						i = start;
 					} else {
@@ -70,7 +67,7 @@ public final class WordWrapEnumeration implements Enumeration {
 					start++;
 				}
 			} else {
-				while(start < this.length && (width += this.leftFont.charWidth(this.text.charAt(start))) <= this.maxWidth) {
+				while(start < this.length && (width += this.font.charWidth(this.text.charAt(start))) <= this.maxWidth) {
 					if (" `~!@#$%^&*()-_+=[]{};:'\"|\\,<.>/?/".indexOf(this.text.charAt(start)) != -1) {
 						i = start; //variable states the boundary encountered
 					} else {
@@ -107,8 +104,6 @@ public final class WordWrapEnumeration implements Enumeration {
 				return subText;
 			}
 			return subText;
-		} catch (IndexOutOfBoundsException e) {
-			throw new NoSuchElementException(e.getMessage());
 		} catch (Exception e) {
 			throw new NoSuchElementException(e.getMessage());
 		}

@@ -69,11 +69,11 @@ public class BrowseTest {
         assertEquals("2/3", counter(s));
         assertEquals("/data/getimage/a1c/1/240/320/1", Phone.lastRequest());
         Phone.press(-1048576);
-        Phone.expect("480x360", () -> size(s, "fallbackImage"));
+        Phone.expect("480x360", () -> size(s, "zoomedImage"));
         assertEquals("/data/getimage/a1c/1/240/320/2", Phone.lastRequest());
-        assertTrue(Phone.get(s, "usingFallback"));
+        assertTrue(Phone.get(s, "zoomed"));
         Phone.press(-1048576);
-        Phone.expect("720x540", () -> size(s, "fallbackImage"));
+        Phone.expect("720x540", () -> size(s, "zoomedImage"));
         // a drag pans the zoomed photo
         int top = Phone.get(s, "offsetY2");
         GameEngine e = GameEngine.getInstance();
@@ -86,7 +86,7 @@ public class BrowseTest {
         assertEquals(top - 30, (int) Phone.<Integer>get(s, "offsetY2"));
         Phone.press(-1048576);
         Phone.expect("Đã phóng to tối đa.", () -> Phone.popup(s));
-        Phone.expect(3, () -> Phone.get(s, "photoCount")); // the zoom level stays at the last image
+        Phone.expect(3, () -> Phone.get(s, "zoomLevel")); // the zoom level stays at the last image
     }
 
     @Test

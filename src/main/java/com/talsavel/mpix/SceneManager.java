@@ -4,9 +4,9 @@ import org.talsavel.framework.core.GameEngine;
 import org.talsavel.framework.core.Screen;
 import unnamed.AboutScreen;
 import unnamed.BaseScreen;
+import unnamed.CatalogNode;
 import unnamed.HomeScreen;
 import unnamed.ListNode;
-import unnamed.CatalogNode;
 import unnamed.ListNodeOwner;
 import unnamed.ListScreen;
 import unnamed.MainScreen;
@@ -59,7 +59,7 @@ public final class SceneManager {
         GameEngine.getInstance().setScreen(currentScreen(), direction);
         // Dispose runs after the switch, so the outgoing screen is no longer the next screen.
         if (dispose && current != null) {
-            ((Screen) current).onDispose();
+            current.onDispose();
             System.gc();
         }
     }
@@ -72,10 +72,10 @@ public final class SceneManager {
             this.screenStack.remove(current);
             if (dispose) {
                 if (current != null) {
-                    ((Screen) current).onDispose();
+                    current.onDispose();
                 }
 				if (((BaseScreen) this.screenStack.getTail()).node != null) {
-					((BaseScreen) this.screenStack.getTail()).node.setChildList((ListNodeOwner) null);
+					((BaseScreen) this.screenStack.getTail()).node.setChildList(null);
 				}
 				System.gc();
             }

@@ -21,8 +21,6 @@ public class GameEngine extends Thread {
     private Screen nextScreen;
     private Screen currentScreen = null;
     private int frameDelay = 20;
-    private Bitmap backBuffer = null;
-    private Painter painter = null;
     public int frameCount = 0;
     private int lastKey = 999;
     private Vector keyPressQueue = new Vector(5);
@@ -85,7 +83,6 @@ public class GameEngine extends Thread {
                             if (this.keyReleaseQueue.size() > 0) {
                                 synchronized (this.keyReleaseQueue) {
                                     // Releases are dequeued but not passed to the screen.
-                                    int key2 = ((Integer) this.keyReleaseQueue.elementAt(0)).intValue();
                                     this.keyReleaseQueue.removeElementAt(0);
                                 }
                             }
@@ -93,10 +90,8 @@ public class GameEngine extends Thread {
                             if (this.pressQueue.size() > 0) {
                                 synchronized (this.pressQueue) {
                                     PointerEvent pevent = (PointerEvent) this.pressQueue.elementAt(this.pressQueue.size() - 1);
-                                    int px1 = pevent.x;
-                                    int py1 = pevent.y;
                                     if (this.currentScreen != null) {
-                                        this.currentScreen.handlePress(px1, py1);
+                                        this.currentScreen.handlePress(pevent.x, pevent.y);
                                     }
                                     this.pressQueue.removeAllElements();
                                 }
@@ -106,10 +101,8 @@ public class GameEngine extends Thread {
                             while (this.dragQueue.size() > 0) {
                                 synchronized (this.dragQueue) {
                                     PointerEvent pevent2 = (PointerEvent) this.dragQueue.elementAt(this.dragQueue.size() - 1);
-                                    int px2 = pevent2.x;
-                                    int py2 = pevent2.y;
                                     if (this.currentScreen != null) {
-                                        this.currentScreen.handleDrag(px2, py2);
+                                        this.currentScreen.handleDrag(pevent2.x, pevent2.y);
                                     }
                                     this.dragQueue.removeAllElements();
                                 }
@@ -117,10 +110,8 @@ public class GameEngine extends Thread {
                             if (this.releaseQueue.size() > 0) {
                                 synchronized (this.releaseQueue) {
                                     PointerEvent pevent3 = (PointerEvent) this.releaseQueue.elementAt(this.releaseQueue.size() - 1);
-                                    int px3 = pevent3.x;
-                                    int py3 = pevent3.y;
                                     if (this.currentScreen != null) {
-                                        this.currentScreen.handleRelease(px3, py3);
+                                        this.currentScreen.handleRelease(pevent3.x, pevent3.y);
                                     }
                                     this.releaseQueue.removeAllElements();
                                 }

@@ -2,7 +2,6 @@ package org.talsavel.framework.core;
 
 import unnamed.CommandHandler;
 import unnamed.Event;
-import unnamed.MenuLayout;
 import unnamed.SoftKeyMenu;
 
 /**
@@ -19,8 +18,6 @@ public abstract class Screen implements CommandHandler {
     private int offsetY = 0;
 
     public Screen(int width, int height) {
-        // The new MenuLayout is discarded.
-        new MenuLayout();
         this.width = width;
         this.height = height;
         this.root = new SoftKeyMenu();
@@ -57,7 +54,6 @@ public abstract class Screen implements CommandHandler {
                 this.offsetY = 0;
                 this.transitioning = false;
             }
-            System.currentTimeMillis();
             // Translate is applied before paint, so the subclass and menu both draw shifted.
             painter.translate(this.offsetX, this.offsetY);
         }
