@@ -24,7 +24,7 @@ public class AboutScreen extends BaseScreen {
 		if (content == null) {
 			content = new PopupPanel();
 			content.setBounds(2, Layout.itemHeight + 5, GameEngine.getInstance().getScreenWidth()-4, GameEngine.getInstance().getScreenHeight() - Layout.itemHeight - Layout.itemWidth - 10);
-			content.getStyle().setCornerSize(17);
+			content.getStyle().setAnchor(17);
 			setupContent();
 		}else
 		content.clear();
@@ -46,13 +46,13 @@ public class AboutScreen extends BaseScreen {
 	private void setupContent() {
 		content.getStyle().setBackgroundColor(0x93D7F2);
 	}
-	public final void setAlignment(int anchor) { if (content != null) content.getStyle().setCornerSize(anchor); }
+	public final void setAlignment(int anchor) { if (content != null) content.getStyle().setAnchor(anchor); }
 	public final PopupPanel getContent() { return content; }
 	public final void showText(String title, String text) {
 		this.setMessage(title);
 		if (content == null) {
 			content = new PopupPanel(text, 0, Layout.itemHeight, GameEngine.getInstance().getScreenWidth(), GameEngine.getInstance().getScreenHeight() - Layout.itemHeight - Layout.itemWidth);
-			content.getStyle().setCornerSize(17);
+			content.getStyle().setAnchor(17);
 			setupContent();
 		} else {
 			content.clear();

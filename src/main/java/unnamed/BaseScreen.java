@@ -127,7 +127,7 @@ public abstract class BaseScreen extends Screen
         popup = new PopupPanel(0, 0, width, ph);
         popup.setScrollable(true);
         popup.getStyle().setIcon( ((Resources)GameEngine.getInstance().getOverlay()).pIcon);
-        popup.getStyle().setCornerSize(17);
+        popup.getStyle().setAnchor(17);
         popup.setInsetAmount(2);
         popup.getStyle().setShadow(true);
         popup.getStyle().setShadowColor( popup.getStyle().getBackgroundColor());

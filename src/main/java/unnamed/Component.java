@@ -26,10 +26,6 @@ public abstract class Component {
 		return style;
 	}
 
-	public final MenuLayout getPadding() {
-		return style;
-	}
-
 	public final void setScrollable(boolean scrollable) {
 		this.scrollable = scrollable;
 	}

@@ -83,7 +83,7 @@ public class ListScreen extends BaseScreen
     {
       CatalogNode item = (CatalogNode) itemList.elementAt(i);
       ListItem menuItem = new ListItem(item);	
-	  menuItem.getPadding().setMargin(5, 0, 3, 0);
+	  menuItem.getStyle().setMargin(5, 0, 3, 0);
 	  	
 	  menuItem.setHeight(menuItem.getHeight() + 8);
 	  menuItem.setIcon(((Resources)GameEngine.getInstance().getOverlay()).highlightImage);
@@ -92,7 +92,7 @@ public class ListScreen extends BaseScreen
       menuItem.setSelectable(RecentIdCache.getInstance().contains(item.getName()));
       this.listView.addItem(menuItem);
     }
-    this.listView.getPadding().setPadding(3, 3, 0, 0);
+    this.listView.getStyle().setPadding(3, 3, 0, 0);
     this.listView.layoutItems();
     
     if(this.listView.items.getSize() > 0)

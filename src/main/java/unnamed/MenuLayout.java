@@ -22,7 +22,7 @@ public final class MenuLayout{
 	private int textColor;
 	private int[] margin;
 	private int[] padding;
-	private int cornerSize;
+	private int anchor;
 	private Bitmap icon;
 	private boolean shadow;
 	private int shadowColor;
@@ -44,7 +44,7 @@ public final class MenuLayout{
 		this.separatorColor=0x444444;
 		this.normalFont=GameEngine.getInstance().getOverlay().getNormalFont();
 		this.boldFont=GameEngine.getInstance().getOverlay().getBoldFont();
-		this.cornerSize=20;
+		this.anchor=20;
 		this.icon=null;
 		// Gives two pixels of bottom padding and two each of top and bottom margin, due to the
 		// setters' argument order.
@@ -184,14 +184,14 @@ public final class MenuLayout{
 	public final void setEnabled(boolean enable) {
 		this.enabled=true;
 	}
-	public final int getCornerSize() {
-		return this.cornerSize;
+	public final int getAnchor() {
+		return this.anchor;
 	}
 	/**
-	 * set corner size
+	 * set the anchor text is drawn with
 	 */
-	public final void setCornerSize(int size) {
-		this.cornerSize=size;
+	public final void setAnchor(int anchor) {
+		this.anchor=anchor;
 	}
 	public final Bitmap getIcon() {
 		return this.icon;

@@ -76,7 +76,7 @@ public final class PopupPanel extends Component{
 			int height;
 			int l=this.items.size();
 			int x=this.x+this.style.getPadding(1);
-			if((this.style.getCornerSize()&1)>0)//horizontally centred text
+			if((this.style.getAnchor()&1)>0)//horizontally centred text
 				x+=this.width/2;
 			int y=this.y+this.style.getPadding(0);
 			
@@ -108,11 +108,11 @@ public final class PopupPanel extends Component{
 							}else if(str.startsWith("$")){
 								g.setFont(this.style.getBoldFont());
 								g.setColor(this.style.getTextColor());
-								g.drawTextAligned(str.substring(1),x,y,this.style.getCornerSize());
+								g.drawTextAligned(str.substring(1),x,y,this.style.getAnchor());
 							}else{
 								g.setFont(this.style.getNormalFont());
 								g.setColor(this.style.getBackgroundColor());
-								g.drawTextAligned(str,x,y,this.style.getCornerSize());
+								g.drawTextAligned(str,x,y,this.style.getAnchor());
 							}
 							
 							y+=height;
