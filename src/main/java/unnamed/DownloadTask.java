@@ -36,7 +36,7 @@ public final class DownloadTask extends NetworkTask
       {
         buffer = Decoder.decode(buffer);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // keep the raw body when it cannot be decoded
       }

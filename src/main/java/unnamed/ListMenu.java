@@ -16,7 +16,7 @@ public class ListMenu extends Component {
 	private int numberBase = 0;
 	private boolean numbered = true;
 	private boolean showMarker = false;
-	private boolean autoNumber = true;
+	private boolean keepSelectionVisible = true;
 	
 	public ListMenu() {
 		this(null);
@@ -115,7 +115,7 @@ public class ListMenu extends Component {
 		}
 		
 		contentHeight = off;
-		if (selected != null && autoNumber) {
+		if (selected != null && keepSelectionVisible) {
 			// keep the selected item inside the visible area
 			int bottom = selected.getY() + selected.getHeight();
 			if (selected.getY() + selected.getHeight() > scrollY + height) {

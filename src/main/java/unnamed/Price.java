@@ -19,7 +19,7 @@ public final class Price {
     }
 
     public final String getNumber() { return number;}
-    public final String toString() { return "[Price number = " + number + "; systax = " + syntax + "]";}
+    public final String toString() { return "[Price number = " + number + "; syntax = " + syntax + "]";}
     public final String getSyntax() { return syntax;}
     public final String getNote() { return note;}
 }

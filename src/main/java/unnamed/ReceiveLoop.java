@@ -26,7 +26,7 @@ final class ReceiveLoop
             {
               owner.buffer.wait();
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
         }

@@ -8,7 +8,7 @@ public class MPix extends xMidlet {
 		// Settings are loaded before the engine exists, so screens built later can read the stored
 		// name.
 		SettingsStore.getInstance().load();
-		return new AppDisplay(this);
+		return new AppEngine(this);
 	}
 
 	public final String getVersion() {

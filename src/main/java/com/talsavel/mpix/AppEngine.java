@@ -3,8 +3,8 @@ package com.talsavel.mpix;
 import org.talsavel.framework.core.GameEngine;
 import org.talsavel.framework.core.xMidlet;
 
-public final class AppDisplay extends GameEngine {
-    public AppDisplay(xMidlet midlet) {
+public final class AppEngine extends GameEngine {
+    public AppEngine(xMidlet midlet) {
         super(midlet);
     }
 
